@@ -254,8 +254,8 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
                         } catch (ActivityNotFoundException anf) {
                             // Reached only when no activity handles the chooser. The
                             // WallpaperSupport fallback takes priority over the direct stream.
-                            if (WallpaperSupport.hasWallpaperFallback()) {
-                                WallpaperSupport.startWallpaperFallback(this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.startFallback(this);
                             } else {
                                 try {
                                     setCompatWallpaper(pathName);
@@ -307,7 +307,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
     }
 
     @Override
-    public final void onItemClick(int position) {
+    public final void onPhotoClick(int position) {
         try {
             // Looked up by name, so if the class is absent the click does nothing.
             Class c = Class.forName("com.mivorio.dev689153.app870901.Gallery178802_Content");
@@ -403,10 +403,10 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
                                     }
                                 };
                                 AlertDialog dialog = new AlertDialog.Builder(this).
-                                        b(title).
-                                        a(android.R.string.ok, listener).
-                                        b(android.R.string.cancel, listener).
-                                        a();
+                                        setMessage(title).
+                                        setPositiveButton(android.R.string.ok, listener).
+                                        setNegativeButton(android.R.string.cancel, listener).
+                                        create();
                                 dialog.show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -655,7 +655,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
                     // May be -1 if the view was clicked while detached from its position. The
                     // value is passed on unchanged.
                     int position = getAdapterPosition();
-                    itemClickListener.onItemClick(position);
+                    itemClickListener.onPhotoClick(position);
                 }
             }
 

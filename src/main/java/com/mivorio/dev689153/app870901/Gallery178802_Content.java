@@ -34,6 +34,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev689153.app870901.ads.AdSizes;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -49,7 +51,7 @@ import java.util.Map;
  * Image viewer activity
  *
  */
-public class Gallery178802_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery178802_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
      PhotoPagerAdapter adapter;
      PhotoViewPager pager;
      int currentPosition = -1;
@@ -192,8 +194,8 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
             }
         }
     }
-    private static MivorioActivity.AppHelper appHelper = new MivorioActivity.AppHelper();
-    private ViewerSettings preferenceStore = null;
+    private static MivorioActivity.ParentChecker appHelper = new MivorioActivity.ParentChecker();
+    private ImageLoader preferenceStore = null;
 
     private Intent createShareIntent(int position) {
         Intent shareIntent = null;
@@ -244,7 +246,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
     private void setAsWallpaper(int position) {
         // First check to see if wallpaper setting is enabled
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
                 if (wallpaperEnabled) {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
@@ -297,8 +299,8 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
 
                         if (needDefaultWallpaperMethod) {
                             //Deliberately fall through to the old wallpaper code
-                            if (WallpaperSupport.isAvailable()) {
-                                WallpaperSupport.openPicker(Gallery178802_Content.this);
+                            if (WallpaperSupport.hasFallback()) {
+                                WallpaperSupport.startFallback(Gallery178802_Content.this);
                             } else {
                                 try {
                                     if (photoPath != "") {
@@ -372,11 +374,11 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(Gallery178802_Content.this)
-                        .b(permText)
-                        .a(android.R.string.ok, dialogButtonListener)
-                        .b(android.R.string.cancel, dialogButtonListener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(Gallery178802_Content.this)
+                        .setMessage(permText)
+                        .setPositiveButton(android.R.string.ok, dialogButtonListener)
+                        .setNegativeButton(android.R.string.cancel, dialogButtonListener)
+                        .create()
                         .show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -530,19 +532,19 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
      * Refreshes captions on the page at position and the one after it, without animation.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragment(position, captionsVisible, false);
         updateFragment(position+1, captionsVisible, false);
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         //noinspection ConstantConditions
-        pager.listener = null;
+        pager.activeView = null;
         updateFragment(position, captionsVisible, false);
     }
 
@@ -560,7 +562,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
             captionsVisible = defaultCaptionsVisible;
         }
 
-        preferenceStore = ViewerSettings.from(this);
+        preferenceStore = ImageLoader.getInstance(this);
         // Listen for wallpaper changes so we can display a toast when they take place.
         final IntentFilter wallpaperUpdate = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two must stay paired, since
@@ -597,7 +599,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
         }
 
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayout, AdConfig.AdSizes.CONTENT);
+        AdLoader.loadAd(this, contentAdLayout, AdSizes.CONTENT);
     }
 
     /**
@@ -727,7 +729,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(Gallery178802_Content.this, contentAdLayout, AdConfig.AdSizes.CONTENT);
+        AdLoader.loadAd(Gallery178802_Content.this, contentAdLayout, AdSizes.CONTENT);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 	private int pendingPosition;
 	private static boolean shareEnabled;
 	private static boolean wallpaperEnabled;
-	private static MivorioActivity.ParentNavigation navigationHelper = new MivorioActivity.ParentNavigation();
+	private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
 
 	ThumbnailAdapter adapter;
 
@@ -148,7 +148,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 				// cached drawable is shown directly.
 				vh.thumbnail.setTag(assetPath);
 
-				BitmapDrawable cachedImage = imageLoader.loadImage(assetPath,cb);
+				BitmapDrawable cachedImage = imageLoader.loadDrawable(assetPath,cb);
 
 				if (cachedImage != null) {
 					//Image was already available, show it right away
@@ -191,7 +191,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 			// activities above an existing instance of it.
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("index_position", position);
-			ActivityLauncher.start(this, i);
+			ActivityLauncher.launch(this, i);
 		} catch (ClassNotFoundException ex) {
 
 		}
@@ -207,7 +207,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 
 			// On API 9 and later the asset is first copied to public storage and registered with
 			// MediaStore, so other apps can open it through ACTION_ATTACH_DATA.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSupported()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
 				if (wallpaperEnabled) {
 					String path = getPhotoPath(index);
 					if (path != "") {
@@ -249,8 +249,8 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 								startActivity(i);
 								return;
 							} catch (ActivityNotFoundException ex) {
-								if (WallpaperSupport.isEnabled()) {
-									WallpaperSupport.launch(this);
+								if (WallpaperSupport.hasFallback()) {
+									WallpaperSupport.startFallback(this);
 								} else {
 									try {
 										if (path != "") {
@@ -456,7 +456,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 		// activity lifetime.
 		registerReceiver(wallpaperReceiver, filter);
 		if (colorTheme == -1) {
-			colorTheme = ResourceHelper.getColorTheme(this);
+			colorTheme = ResourceHelper.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery180446_activity_title);

@@ -34,6 +34,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev689153.app870901.ads.AdSizes;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -45,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery180446_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery180446_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	PhotoPagerAdapter adapter;
 	PhotoViewPager pager;
 	int currentPosition = -1;
@@ -54,10 +56,10 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	private boolean shareEnabled = false;
 	private boolean defaultCaptionState = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
-	private static MivorioActivity.AppHelper appHelper = new MivorioActivity.AppHelper();
+	private static MivorioActivity.ParentChecker appHelper = new MivorioActivity.ParentChecker();
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Applies the caption state to the given page and the next one, so both pages that can be
 		// on screen together match.
 		applyCaptionState(position, captionState, false);
@@ -65,13 +67,13 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
     }
 
 	@Override
-    public void b(int position) {
-	    pager.e = null;
+    public void onPageSelected(int position) {
+	    pager.activeView = null;
         applyCaptionState(position, captionState, false);
     }
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -114,7 +116,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	protected boolean isParentReachable()
 	{
 		// The parent is reachable only under the material theme.
-		return appHelper.usesTheme(this , "material");
+		return appHelper.isReachable(this , "material");
 	}
 
 	@Override
@@ -183,7 +185,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 		// onSaveInstanceState. A fresh start uses defaultCaptionState.
 		captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : defaultCaptionState;
 
-		settings = ViewerSettings.getInstance(this);
+		settings = ImageLoader.getInstance(this);
 
 		IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -205,10 +207,10 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 			}
 			// -1 means the extra was absent, and the pager is then left as it is.
 			if (position != -1) {
-				pager.a(position, false);
+				pager.setCurrentItem(position, false);
 			}
 		}
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSizes.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
 	}
 
 	@Override
@@ -261,7 +263,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 					}
 					PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
 					if ((i != index) && (fragment != null)) {
-						fragment.setCaptionVisible(captionState, false);
+						fragment.setCaptionsVisible(captionState, false);
 					}
 				}
 				return true;
@@ -280,20 +282,20 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 
 	/**
 	 * Positions outside 0..count-1 are ignored, so callers may pass position + 1 on the last page.
-	 * The second argument is the visibility handed to setCaptionVisible. instantiateItem may
+	 * The second argument is the visibility handed to setCaptionsVisible. instantiateItem may
 	 * create the fragment and also records it in fragmentRefs.
 	 */
 	private void applyCaptionState(int position, boolean animate, boolean instantaneous) {
 		if (position >=0 && position < adapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.setCaptionVisible(animate, instantaneous);
+				fragment.setCaptionsVisible(animate, instantaneous);
 			}
 		}
 	}
 
 	private boolean captionState = defaultCaptionState;
-	private ViewerSettings settings = null;
+	private ImageLoader settings = null;
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -562,7 +564,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAsChooser()) {
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataSupported()) {
 				String path = getPhotoPath(position);
 				if (path != "") {
 					try {
@@ -718,6 +720,6 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// This loads the same banner as onCreate, for the delayed case.
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSizes.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
 	}
 }

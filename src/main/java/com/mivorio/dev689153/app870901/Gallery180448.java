@@ -76,7 +76,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationChecker.isParentReachable(this, "material");
+		return navigationChecker.isReachable(this, "material");
 	}
 	@Override
 	public String[] getParentClassNamesArray() {
@@ -184,7 +184,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 				if (clickListener != null) {
 					// This may be -1 if the holder was unbound; it is passed on unchanged.
 					int position = getAdapterPosition();
-					clickListener.onItemClick(position);
+					clickListener.onPhotoClick(position);
 				}
 			}
 
@@ -309,7 +309,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override
-	public void onItemClick(int position) {
+	public void onPhotoClick(int position) {
 		try {
 			// The detail activity is looked up by name at run time. If the class is missing, the
 			// tap does nothing.
@@ -321,7 +321,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 			// The detail screen reads this extra to know which photo to open.
 			intent.putExtra("index_position", position);
 
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		} catch (ClassNotFoundException e) {
 			// Failed to launch
 		}
@@ -543,8 +543,8 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 								startActivity(wallpaperIntent);
 							} catch (ActivityNotFoundException e) {
 								// No app handles the chooser: fall back to setting the wallpaper directly
-								if (WallpaperSupport.isFallbackBlocked()) {
-									WallpaperSupport.handleFallback(this);
+								if (WallpaperSupport.hasFallback()) {
+									WallpaperSupport.startFallback(this);
 								} else {
 									try {
 										if (assetPath != "") {

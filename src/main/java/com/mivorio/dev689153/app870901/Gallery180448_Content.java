@@ -32,7 +32,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev689153.app870901.ads.AdPlacement;
+import com.mivorio.dev689153.app870901.ads.AdSizes;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the photos listed in the Gallery180448 string arrays; each page is a
  * PhotoViewerFragment showing one asset with its title and caption.
  */
-public class Gallery180448_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery180448_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
    int lastPosition = -1;
    private boolean restorePosition = true;
    private boolean wallpaperEnabled = false;
@@ -179,7 +179,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                   ActivityCompat.requestPermissions(Gallery180448_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery180448_Content.this.permissionRequestCode);
                }
             };
-            (new AlertDialog.Builder(this)).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).a().show();
+            (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
          } else {
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
          }
@@ -375,12 +375,12 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
 
          // Without an "index_position" extra the pager stays on the first photo.
          if(position != -1) {
-            this.pager.a(position, false);
+            this.pager.setCurrentItem(position, false);
          }
       }
 
       View adLayout = this.findViewById(R.id.contentAdLayout);
-      AdLoader.loadAd(this, (LinearLayout)adLayout, AdPlacement.CONTENT);
+      AdLoader.loadAd(this, (LinearLayout)adLayout, AdSizes.CONTENT);
    }
 
    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -428,7 +428,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
       LinearLayout adPlaceholder = (LinearLayout)this.findViewById(R.id.contentAdLayout);
-      AdLoader.loadAd(this, adPlaceholder, AdPlacement.CONTENT);
+      AdLoader.loadAd(this, adPlaceholder, AdSizes.CONTENT);
    }
 
    public void onDestroy() {
@@ -519,14 +519,14 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       super.onStop();
    }
 
-   public final void a(int state) {
+   public final void onPageScrollStateChanged(int state) {
    }
 
    /**
     * While scrolling, the page at position and the next one can both be visible, so both get the
     * current caption state.
     */
-   public final void a(int position, float positionOffset) {
+   public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       this.refreshFragment(position, this.captionsVisible, false);
       this.refreshFragment(position + 1, this.captionsVisible, false);
    }
@@ -535,7 +535,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
     * Once a page is selected, the pager's activeView is cleared and the new page's captions are
     * refreshed.
     */
-   public final void b(int position) {
+   public final void onPageSelected(int position) {
       this.pager.activeView = null;
       this.refreshFragment(position, this.captionsVisible, false);
    }
@@ -547,7 +547,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
     */
    private void setAsWallpaper(int position) {
       if(this.wallpaperEnabled) {
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.supportsSetAs()) {
+         if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataSupported()) {
             String assetPath = this.getPhotoPath(position);
             if(assetPath != "") {
                try {
@@ -602,8 +602,8 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                      return;
                   } catch (ActivityNotFoundException notFound) {
                      // Fallback order: the custom setter first, then WallpaperManager directly.
-                     if(WallpaperSupport.hasCustomSetter()) {
-                        WallpaperSupport.openCustomSetter(this);
+                     if(WallpaperSupport.hasFallback()) {
+                        WallpaperSupport.startFallback(this);
                         return;
                      }
 

@@ -211,9 +211,9 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
   }
 
   private void setAsWallpaper(int index) {
-    // Before API 9, and unless a picker is preferred, the wallpaper is set directly from the asset
+    // Before API 9, and unless the "Set as" chooser is supported, the wallpaper is set directly from the asset
     // stream with no copy to storage.
-    if (wallpaperEnabled && (android.os.Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isPickerPreferred()) {
+    if (wallpaperEnabled && (android.os.Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isAttachDataSupported()) {
       // Wallpaper straight from the assets
       String photoAssetPath = getPhotoAssetPath(index);
       if (photoAssetPath != "") {
@@ -269,8 +269,8 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
             } catch (ActivityNotFoundException notFoundException) {
               // No app accepts ATTACH_DATA; this tries an alternative picker, then setting the
               // wallpaper directly from the asset.
-              if (WallpaperSupport.hasAlternativePicker()) {
-                WallpaperSupport.openAlternativePicker(this);
+              if (WallpaperSupport.hasFallback()) {
+                WallpaperSupport.startFallback(this);
               } else {
                 // Fall back to setting the wallpaper straight from the assets
                 try {
@@ -463,13 +463,13 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
       recyclerView.setAdapter(adapter);
     }
 
-    AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
   }
 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
   }
 
   //////////////  Menu Methods  //////////////
@@ -525,10 +525,10 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
                   }
                 };
                 AlertDialog alertDialog = new AlertDialog.Builder(this)
-                        .b(message)
-                        .a(android.R.string.ok, dialogListener)
-                        .b(android.R.string.cancel, dialogListener)
-                        .a();
+                        .setMessage(message)
+                        .setPositiveButton(android.R.string.ok, dialogListener)
+                        .setNegativeButton(android.R.string.cancel, dialogListener)
+                        .create();
                 alertDialog.show();
               } else {
                 // No explanation needed, we can request the permission.
@@ -630,7 +630,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
         // The tag marks a pending asynchronous load for this view. It is cleared when the loader
         // hands back a drawable immediately.
         holder.thumbnail.setTag(photoFileName);
-        BitmapDrawable d = imageLoader.load(photoFileName, callback);
+        BitmapDrawable d = imageLoader.loadDrawable(photoFileName, callback);
         if (d != null) {
           holder.thumbnail.setImageDrawable(d);
           holder.thumbnail.setTag(null);

@@ -198,7 +198,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 	}
 
 	private void setPhotoAsWallpaper(int photoIndex) {
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
+		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
 			if (!wallpaperEnabled) return;
 			String photoPath = getPhotoPath(photoIndex);
 			if (photoPath == "") return;
@@ -239,7 +239,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 				} catch (ActivityNotFoundException exc) {
 					// fallthrough: continue to try other methods below
 					if (WallpaperSupport.hasFallback()) {
-						WallpaperSupport.showFallback(this);
+						WallpaperSupport.startFallback(this);
 						return;
 					}
 					/* fallthrough: use legacy wallpaper set */
@@ -287,7 +287,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 			// instead of stacking another copy.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", index);
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		}
 		catch (ClassNotFoundException e) {
 		}
@@ -320,7 +320,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isParentReachable(this, "material");
+		return helper.isReachable(this, "material");
 	}
 
 	@Override
@@ -350,7 +350,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 				requestCode = 2;
 				selectedPosition = itemId;
 				// see if we need to request permission
-				if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						String rationale;
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -367,8 +367,8 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 							}
 						};
 						rationale = getString(R.string.file_save_permission_request);
-						new AlertDialog.Builder(this).b(rationale).a(android.R.string.ok, listener)
-								.b(android.R.string.cancel, listener).a().show();
+						new AlertDialog.Builder(this).setMessage(rationale).setPositiveButton(android.R.string.ok, listener)
+								.setNegativeButton(android.R.string.cancel, listener).create().show();
 					} else {
 						// permission has not been granted yet. Request it directly.
 						ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -422,7 +422,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 
 		// Resolved once; a value that is already set is kept.
 		if (appId == -1) {
-			appId = ResourceHelper.getAppId(this);
+			appId = ResourceHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery180485_activity_title);
 

@@ -236,7 +236,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	{
 		if (sWallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isChooserSupported()) {
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
 				if (sWallpaperEnabled)
 				{
 					String fileUri = getPhotoPath(index);
@@ -286,7 +286,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 								// Otherwise the asset stream is set as wallpaper directly.
 								if (WallpaperSupport.hasFallback())
 								{
-									WallpaperSupport.runFallback(this);
+									WallpaperSupport.startFallback(this);
 									return;
 								}
 
@@ -348,7 +348,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	}
 	
 	@Override
-	public final void openDetail(int index)
+	public final void onPhotoClick(int index)
 	{
 		try
 		{
@@ -361,7 +361,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 			// Carries the adapter position to the detail activity under the "index_position" key.
 			intent.putExtra("index_position", index);
 
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		}
 		catch (ClassNotFoundException e)
 		{
@@ -542,7 +542,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	    registerReceiver(wallpaperReceiver, filter1);
 
 		if (windowColor == Color.WHITE)
-			windowColor = ResourceHelper.getWindowColor(this);
+			windowColor = ResourceHelper.getThemeId(this);
 		
 		setToolbarTitle(R.string.Gallery180487_activity_title);
 		
@@ -765,7 +765,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 				{
 					// May return -1 while the item is being laid out or removed.
 					int position = getAdapterPosition();
-					clickListener.openDetail(position);
+					clickListener.onPhotoClick(position);
 				}
 			}
 

@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev689153.app870901.ads.AdSizes;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,12 +46,12 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery180487_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery180487_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Static, so one helper is shared by all instances of this activity.
      */
-    private static MivorioActivity.AppHelper appHelper = new MivorioActivity.AppHelper();
+    private static MivorioActivity.ParentChecker appHelper = new MivorioActivity.ParentChecker();
 
     private int storagePermissionRequestCode;
     int pendingIndex = -1;
@@ -276,7 +278,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
     private void checkPermissionAndSetWallpaper() {
         // This request code must match the case in onRequestPermissionsResult.
         storagePermissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
 
@@ -295,7 +297,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.c.a(this).b(message).a(android.R.string.ok, dialogClickListener).b(android.R.string.cancel, dialogClickListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
@@ -504,7 +506,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperFromPhoto(int index) {
 
         if (wallpaperAllowed) {
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.canUseChooser())) {
+            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.isAttachDataSupported())) {
                 // Preferred method
                 if (wallpaperAllowed) {
                     String assetPath = getPhotoAssetPath(index);
@@ -553,8 +555,8 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                                 // Reached only when no activity handles the chooser. A custom
                                 // handler is preferred over setting the wallpaper from the asset
                                 // stream.
-                                if (WallpaperSupport.hasCustomHandler()) {
-                                    WallpaperSupport.openCustomHandler(this);
+                                if (WallpaperSupport.hasFallback()) {
+                                    WallpaperSupport.startFallback(this);
                                 } else {
                                     try {
                                         // No chooser available, so set the wallpaper directly
@@ -692,7 +694,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
         }
 
         final LinearLayout contentAdLayoutFixed = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayoutFixed, AdSettings.AdSizes.CONTENT);
+        AdLoader.loadAd(this, contentAdLayoutFixed, AdSizes.CONTENT);
     }
 
     @Override
@@ -710,7 +712,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
         super.onDelayedAdLoad();
 
         final LinearLayout contentAdLayoutFixed = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.load(this, contentAdLayoutFixed, AdSettings.AdSizes.CONTENT);
+        AdLoader.loadAd(this, contentAdLayoutFixed, AdSizes.CONTENT);
     }
 
     @Override
@@ -771,7 +773,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While scrolling, the current page and the one after it can both be on screen, so both
         // get the caption state.
         refreshFragment(position, captionsVisible, false);
@@ -779,12 +781,12 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.pageChangeListener = null;
+    public final void onPageSelected(int position) {
+        this.pager.activeView = null;
         // The newly selected page gets the caption state without being flagged as user
         // interaction.
         refreshFragment(  position, captionsVisible, false);

@@ -117,7 +117,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
         // The tag records which asset this view is waiting for. It is cleared when the loader
         // returns a drawable at once, since no load is then pending.
         holder.thumbnail.setTag(assetPath);
-        BitmapDrawable drawable = imageLoader.load(assetPath, callback);
+        BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, callback);
         if (drawable != null) {
           holder.thumbnail.setImageDrawable(drawable);
           holder.thumbnail.setTag(null);
@@ -235,7 +235,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
 
     // Resolved only once; a value other than -1 that is already set is kept.
     if (indexId == -1) {
-      indexId = ResourceHelper.getIndexId(this);
+      indexId = ResourceHelper.getThemeId(this);
     }
     setToolbarTitle(R.string.Gallery180488_activity_title);
 
@@ -559,9 +559,9 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
 
   private void applyWallpaper(int id) {
     if (wallpaperEnabled) {
-      // Before Gingerbread, and when WallpaperSupport allows it, the asset is streamed straight
+      // Before Gingerbread, and unless the "Set as" chooser is supported, the asset is streamed straight
       // into WallpaperManager. Otherwise it is copied to Pictures and offered to other apps.
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isWallpaperUnavailable()) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isAttachDataSupported()) {
         setWallpaper(id);
       } else {
         // Wallpaper as gallery image
@@ -613,8 +613,8 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
               } catch (ActivityNotFoundException e) {
                 // If nothing can handle the chooser, fall back to the system wallpaper chooser or,
                 // failing that, set the wallpaper directly from the asset.
-                if (WallpaperSupport.hasWallpaperChooser()) {
-                  WallpaperSupport.openWallpaperChooser(this);
+                if (WallpaperSupport.hasFallback()) {
+                  WallpaperSupport.startFallback(this);
                 } else {
                   try {
                     setWallpaper(id);

@@ -54,9 +54,9 @@ import java.util.Map;
  * gated by flags that start out false.
  */
 public class Gallery180488_Content extends MivorioActivity
-        implements ViewPager.e {
+        implements ViewPager.OnPageChangeListener {
 
-    private static AppHelper themeHelper = new AppHelper();
+    private static ParentChecker themeHelper = new ParentChecker();
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
     int currentPosition = -1;
@@ -80,7 +80,7 @@ public class Gallery180488_Content extends MivorioActivity
      * broadcast. The receiver clears it after showing the toast once.
      */
     private boolean wallpaperPending = false, captionsVisible = captionsDefault;
-    private ViewerSettings preferences = null;
+    private ImageLoader preferences = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class Gallery180488_Content extends MivorioActivity
         captionsVisible =
                 (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault);
 
-        preferences = ViewerSettings.getInstance(this);
+        preferences = ImageLoader.getInstance(this);
 
         // track wallpaper changes
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -113,7 +113,7 @@ public class Gallery180488_Content extends MivorioActivity
             Bundle extras = getIntent().getExtras();
             if (extras != null) indexValue = extras.getInt("index_position", -1);
         }
-        if (indexValue != -1) viewPager.a(indexValue, false);
+        if (indexValue != -1) viewPager.setCurrentItem(indexValue, false);
 
         AdLoader.loadAd(
                 this,
@@ -180,10 +180,10 @@ public class Gallery180488_Content extends MivorioActivity
                         };
 
                 new AlertDialog.Builder(this)
-                        .b(alertMessage)
-                        .a(android.R.string.ok, onClickListener)
-                        .b(android.R.string.cancel, onClickListener)
-                        .a()
+                        .setMessage(alertMessage)
+                        .setPositiveButton(android.R.string.ok, onClickListener)
+                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                        .create()
                         .show();
 
             } else {
@@ -284,7 +284,7 @@ public class Gallery180488_Content extends MivorioActivity
     @Override
     protected boolean isParentReachable() {
         // The parent screen is reachable only under the "material" theme.
-        return themeHelper.hasTheme(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     @Override
@@ -381,7 +381,7 @@ public class Gallery180488_Content extends MivorioActivity
                     }
                     PhotoViewerFragment fragment = (PhotoViewerFragment) cached;
                     if (i != currentItem && fragment != null) {
-                        fragment.setCaptionVisible(captionsVisible, false);
+                        fragment.setCaptionsVisible(captionsVisible, false);
                     }
                 }
                 return true;
@@ -438,7 +438,7 @@ public class Gallery180488_Content extends MivorioActivity
     }
 
     @Override
-    public final void a(int arg0) {
+    public final void onPageScrollStateChanged(int arg0) {
 
     }
 
@@ -447,14 +447,14 @@ public class Gallery180488_Content extends MivorioActivity
      * last page, the bounds check in updatePhotoFragment ignores arg0 + 1.
      */
     @Override
-    public final void a(int arg0, float arg1) {
+    public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
         updatePhotoFragment(arg0, captionsVisible, false);
         updatePhotoFragment(arg0 + 1, captionsVisible, false);
     }
 
     @Override
-    public final void b(int arg0) {
-        viewPager.e = null;
+    public final void onPageSelected(int arg0) {
+        viewPager.activeView = null;
         updatePhotoFragment(arg0, captionsVisible, false);
     }
 
@@ -485,7 +485,7 @@ public class Gallery180488_Content extends MivorioActivity
         if (position >= 0 && position < pagerAdapter.getCount()) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(viewPager, position);
             if (fragment != null) {
-                fragment.setCaptionVisible(captionVisible, animate);
+                fragment.setCaptionsVisible(captionVisible, animate);
             }
         }
     }
@@ -572,7 +572,7 @@ public class Gallery180488_Content extends MivorioActivity
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 if (WallpaperSupport.hasFallback()) {
-                                    WallpaperSupport.showFallback(this);
+                                    WallpaperSupport.startFallback(this);
                                 } else {
                                     try {
                                         if (path != "") {

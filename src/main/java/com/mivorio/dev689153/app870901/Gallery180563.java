@@ -222,7 +222,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 		// Below API 9, without intent support, the asset stream is written straight to
 		// WallpaperManager. Otherwise the image is copied to public storage and offered through
 		// ACTION_ATTACH_DATA.
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isIntentSupported()){
+		if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataSupported()){
 			if(wallpaperEnabled){
 				assetPath = getPhotoAssetPath(position);
 				if(assetPath != ""){
@@ -286,8 +286,8 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 						try{
 							startActivity(wallpaperIntent);
 						} catch(ActivityNotFoundException anfex){//no activity can handle the intent
-							if(WallpaperSupport.isAvailable()){
-								WallpaperSupport.start(this);
+							if(WallpaperSupport.hasFallback()){
+								WallpaperSupport.startFallback(this);
 							}
 							else{
 								//just use the old wallpaper method
@@ -359,7 +359,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 	@Override
-	public final void onPhotoClicked(int position) { 
+	public final void onPhotoClick(int position) { 
   		Class callingClass;
   		try {
   			callingClass = Class.forName("com.mivorio.dev689153.app870901.Gallery180563_Content");
@@ -368,7 +368,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
     		// tapped index is passed as "index_position".
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     		intent.putExtra("index_position", position);
-    		ActivityLauncher.startActivity(this, intent);
+    		ActivityLauncher.launch(this, intent);
     	}
     	catch(ClassNotFoundException cnfex){
     		
@@ -492,7 +492,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, filter);
 		// -1 means no color has been chosen yet.
 		if(themeColor == -1){
-			themeColor = ResourceHelper.getThemeColor(this);
+			themeColor = ResourceHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery180563_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -646,7 +646,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 	    	public void onClick(View v) {
 	    		if (listener != null) {
 	    			int position = getAdapterPosition();
-	    			listener.onPhotoClicked(position);
+	    			listener.onPhotoClick(position);
 	    		}
 	    	}
 	    }

@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev689153.app870901.ads.AdSizes;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -92,7 +94,7 @@ implements ViewPager.OnPageChangeListener {
    /**
     * One static helper is shared by every instance of this activity.
     */
-   private static MivorioActivity.AppHelper activityHelper = new MivorioActivity.AppHelper();
+   private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
 
    @Override
    public void onCreate (Bundle savedInstanceState) {
@@ -147,14 +149,14 @@ implements ViewPager.OnPageChangeListener {
          }
       }
 
-      AdSettings.Placement location = AdSettings.Placement.CONTENT;
+      AdSizes location = AdSizes.CONTENT;
       AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), location);
    }
 
    @Override
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
+      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
    }
 
    @Override
@@ -268,7 +270,7 @@ implements ViewPager.OnPageChangeListener {
                }
                PhotoViewerFragment frag = (PhotoViewerFragment) registered;
                if (i != currentPosition && frag != null) {
-                  frag.setCaptionState (captionState, false);
+                  frag.setCaptionsVisible (captionState, false);
                }
             }
             result = true;
@@ -348,7 +350,7 @@ implements ViewPager.OnPageChangeListener {
     * @param position the position (index) of the page
     */
    @Override
-   public void a(int position, float positionOffset) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       // While scrolling, the page at position and the one after it are both on screen, so both get
       // the state. applyCaptionState ignores position + 1 when it is past the last page.
       applyCaptionState(position, captionState, false);
@@ -360,8 +362,8 @@ implements ViewPager.OnPageChangeListener {
     * @param position the position (index) of the page
     */
    @Override
-   public void b(int position) {
-      pager.e = null;
+   public void onPageSelected(int position) {
+      pager.activeView = null;
 
       applyCaptionState(position, captionState, false);
    }
@@ -371,7 +373,7 @@ implements ViewPager.OnPageChangeListener {
     * @param state the state of the page
     */
    @Override
-   public void a(int state) {
+   public void onPageScrollStateChanged(int state) {
    }
 
    /**
@@ -388,7 +390,7 @@ implements ViewPager.OnPageChangeListener {
       if (position >= 0 && position < pagerAdapter.getCount()) {
          PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
          if (fragment != null) {
-            fragment.setCaptionState(show, animated);
+            fragment.setCaptionsVisible(show, animated);
          }
       }
    }
@@ -410,7 +412,7 @@ implements ViewPager.OnPageChangeListener {
 
    @Override
    protected boolean isParentReachable() {
-      return activityHelper.isParentReachable (this, "material");
+      return activityHelper.isReachable (this, "material");
    }
 
    @Override
@@ -597,10 +599,10 @@ implements ViewPager.OnPageChangeListener {
             };
 
             new android.support.v7.app.AlertDialog.Builder(Gallery180563_Content.this)
-               .b(getString(R.string.file_save_permission_request))
-               .a(android.R.string.ok, listener)
-               .b(android.R.string.cancel, listener)
-               .a()
+               .setMessage(getString(R.string.file_save_permission_request))
+               .setPositiveButton(android.R.string.ok, listener)
+               .setNegativeButton(android.R.string.cancel, listener)
+               .create()
                .show();
          } else {
             // No explanation needed, we can request the permission now.
@@ -717,7 +719,7 @@ implements ViewPager.OnPageChangeListener {
          // Before GINGERBREAD, and without ATTACH_DATA support, the asset stream is set directly
          // and nothing is copied to Pictures.
          if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-            && !WallpaperSupport.supportsAttachData()) {
+            && !WallpaperSupport.isAttachDataSupported()) {
             // set the asset wallpaper directly
             String photoFile = getPhotoAssetPath (selPhotoIndex);
             if (photoFile != "") {
@@ -785,8 +787,8 @@ implements ViewPager.OnPageChangeListener {
                   try {
                      startActivity (chooserIntent);
                   } catch (android.content.ActivityNotFoundException ie) {
-                     if (WallpaperSupport.hasAlternative()) {
-                        WallpaperSupport.openAlternative (this);
+                     if (WallpaperSupport.hasFallback()) {
+                        WallpaperSupport.startFallback(this);
                         return;
                      }
                      // no app is able to process the URI

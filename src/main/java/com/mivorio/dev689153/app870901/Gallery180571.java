@@ -88,7 +88,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                 if (clickListener != null)
                 {
                     int position = this.getAdapterPosition();
-                    clickListener.openDetail(position);
+                    clickListener.onPhotoClick(position);
                 }
             }
 
@@ -373,7 +373,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
         }
 
         // Set as wallpaper
-        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachSupported())
+        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataSupported())
         {
             String photoPath = getPhotoPath(position);
             if (photoPath != "")
@@ -465,9 +465,9 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                         // Oops, can't do this on this device, do it the other way
 
                         // Install wallpaper support if desired
-                        if (WallpaperSupport.shouldInstallSupport())
+                        if (WallpaperSupport.hasFallback())
                         {
-                            WallpaperSupport.installSupport(Gallery180571.this);
+                            WallpaperSupport.startFallback(Gallery180571.this);
                             return;
                         }
 
@@ -501,7 +501,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
     }
 
 	@Override
-	public void openDetail(int position)
+	public void onPhotoClick(int position)
 	{
 		Intent index = null;
 		Class<? > indexClass = null;
@@ -676,7 +676,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 
 		if (colorTheme == -1)
 		{
-			colorTheme = ResourceHelper.getColorTheme(this);
+			colorTheme = ResourceHelper.getThemeId(this);
 		}
 
         setToolbarTitle(R.string.Gallery180571_activity_title);
@@ -735,7 +735,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 
 		// Load the ads
         LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, ll);
+        AdLoader.loadAd(this, ll);
     }
 
 	@Override
@@ -751,7 +751,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
         super.onDelayedAdLoad();
 
         LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, ll);
+        AdLoader.loadAd(this, ll);
     }
 
     @Override

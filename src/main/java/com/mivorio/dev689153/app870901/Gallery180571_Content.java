@@ -169,7 +169,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
     private void checkPermissionAndSetWallpaper() {
         // Must equal the case handled in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(pager.getCurrentItem());
         }
         else{
@@ -195,7 +195,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
-                dlgBuilder.b(perm).a(android.R.string.ok, dialogClickListener).b(android.R.string.cancel, dialogClickListener).a().show();
+                dlgBuilder.setMessage(perm).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
                 // no explanation needed
                 ActivityCompat.requestPermissions(this,
@@ -305,7 +305,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setAsWallpaper(int position){
         if (wallpaperEnabled) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
                 if (wallpaperEnabled) {
                     Uri photoFileUri = null;
                     String assetFilename = getPhotoPath(position);
@@ -340,7 +340,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                             try {
                                 startActivity(intentSet);
                             } catch (ActivityNotFoundException anfe) {
-                                if (WallpaperSupport.isFallbackAvailable()) {
+                                if (WallpaperSupport.hasFallback()) {
                                     WallpaperSupport.startFallback(this);
                                 } else {
                                     try {
@@ -462,13 +462,13 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
      * current caption state without animation.
      */
     @Override
-    public final void a(int position, float f) {
+    public final void onPageScrolled(int position, float f, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -477,8 +477,8 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.pager.photoViewerChecker = null;
+    public final void onPageSelected(int position) {
+        this.pager.activeView = null;
         this.updateFragmentCaptions(position, captionsVisible, false);
     }
 

@@ -1,0 +1,41 @@
+package com.mivorio.dev689153.app870901;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+// What the tests share: the app's screens, their resources by name, and a bounded wait for Glide.
+final class Screens {
+    static final String[] GALLERIES = {"178802", "180446", "180448", "180484", "180485", "180487",
+            "180488", "180563", "180571"};
+    static final String[] VIEWERS = {"178802", "180446", "180448", "180487", "180488", "180563",
+            "180571"};
+
+    private Screens() {
+    }
+
+    static Class<?> screen(String name) throws ClassNotFoundException {
+        return Class.forName("com.mivorio.dev689153.app870901." + name);
+    }
+
+    static String[] array(String name) {
+        android.content.res.Resources resources = RuntimeEnvironment.getApplication().getResources();
+        return resources.getStringArray(resources.getIdentifier(name, "array", "com.mivorio.dev689153.app870901"));
+    }
+
+    // idles the main looper until the condition holds, for at most about five seconds
+    static boolean idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(10);
+        }
+        return false;
+    }
+}
