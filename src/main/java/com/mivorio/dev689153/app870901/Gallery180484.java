@@ -211,8 +211,8 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
   }
 
   private void setAsWallpaper(int index) {
-    // Before API 9, and unless the "Set as" chooser is supported, the wallpaper is set directly from the asset
-    // stream with no copy to storage.
+    // Before API 9, and unless the "Set as" chooser is supported, the wallpaper is set directly
+    // from the asset stream with no copy to storage.
     if (wallpaperEnabled && (android.os.Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isAttachDataSupported()) {
       // Wallpaper straight from the assets
       String photoAssetPath = getPhotoAssetPath(index);

@@ -559,8 +559,8 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
 
   private void applyWallpaper(int id) {
     if (wallpaperEnabled) {
-      // Before Gingerbread, and unless the "Set as" chooser is supported, the asset is streamed straight
-      // into WallpaperManager. Otherwise it is copied to Pictures and offered to other apps.
+      // Before Gingerbread, and unless the "Set as" chooser is supported, the asset is streamed
+      // straight into WallpaperManager. Otherwise it is copied to Pictures and offered to other apps.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isAttachDataSupported()) {
         setWallpaper(id);
       } else {

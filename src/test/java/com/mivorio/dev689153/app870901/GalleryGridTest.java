@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -35,11 +35,7 @@ public class GalleryGridTest {
 
     @Parameters(name = "Gallery{0}")
     public static List<Object[]> galleries() {
-        List<Object[]> galleries = new ArrayList<Object[]>();
-        for (String id : Screens.GALLERIES) {
-            galleries.add(new Object[]{id});
-        }
-        return galleries;
+        return Screens.parameters(Screens.GALLERIES);
     }
 
     private Activity open() throws Exception {
@@ -84,7 +80,7 @@ public class GalleryGridTest {
         Screens.idleUntil(() -> recycler.getChildCount() > 0);
         recycler.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
-        boolean hasViewer = java.util.Arrays.asList(Screens.VIEWERS).contains(gallery.substring("Gallery".length()));
+        boolean hasViewer = Arrays.asList(Screens.VIEWERS).contains(gallery.substring("Gallery".length()));
         if (!hasViewer) {
             // no viewer for this gallery: the tap does nothing
             assertNull(started);

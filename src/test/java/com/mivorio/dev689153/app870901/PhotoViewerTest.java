@@ -18,7 +18,6 @@ import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -31,11 +30,7 @@ public class PhotoViewerTest {
 
     @Parameters(name = "Gallery{0}_Content")
     public static List<Object[]> viewers() {
-        List<Object[]> viewers = new ArrayList<Object[]>();
-        for (String id : Screens.VIEWERS) {
-            viewers.add(new Object[]{id});
-        }
-        return viewers;
+        return Screens.parameters(Screens.VIEWERS);
     }
 
     private ActivityController<? extends Activity> open(int position) throws Exception {

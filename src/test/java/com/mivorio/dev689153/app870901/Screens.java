@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 // What the tests share: the app's screens, their resources by name, and a bounded wait for Glide.
@@ -16,6 +18,15 @@ final class Screens {
             "180571"};
 
     private Screens() {
+    }
+
+    // one row of test parameters for each name
+    static List<Object[]> parameters(String... names) {
+        List<Object[]> rows = new ArrayList<Object[]>();
+        for (String name : names) {
+            rows.add(new Object[]{name});
+        }
+        return rows;
     }
 
     static Class<?> screen(String name) throws ClassNotFoundException {
