@@ -50,6 +50,8 @@ public class PhotoViewerFragment extends Fragment {
         String assetPath = args.getString(ARG_ASSET_PATH);
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         photo.setTag(assetPath);
+        // a long-press opens the viewer's context menu: Fragment hands it on to the activity
+        registerForContextMenu(photo);
         BitmapDrawable drawable = imageLoader.loadDrawable(assetPath, new ImageLoadCallback(photo, assetPath));
         if (drawable != null) {
             photo.setImageDrawable(drawable);

@@ -11,6 +11,8 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.internal.view.menu.ContextMenuBuilder;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -69,6 +71,10 @@ public class PhotoViewerTest {
         assertEquals(Screens.array(gallery + "_photo_files").length, pager(activity).getAdapter().getCount());
         assertEquals(1, pager(activity).getCurrentItem());
         assertEquals(expected(1), captions(activity, 1));
+        // a long-press on the photo builds the viewer's own context menu
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        page(activity, 1).findViewById(R.id.photo).createContextMenu(menu);
+        assertEquals(activity.getString(R.string.photo_context_menu_title), menu.getHeaderTitle());
 
         pager(activity).setCurrentItem(2);
         Screens.idleUntil(() -> true);
