@@ -71,7 +71,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
     // Copies the asset for this position into a subdirectory of the public Pictures directory
     // under a name not yet used, then asks the media scanner to index it. Returns null when the
     // photo path is empty. The URI is assigned before the copy, so it is still returned if the
-    // copy throws.
+    // copy throws; the partial copy is deleted then.
     private Uri prepareWallpaperUri(int position, boolean asWallpaper) {
         Uri result = null;
         File outputFile = null;
@@ -80,8 +80,8 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String strippedFileName = assetUri.getLastPathSegment();
-                // The asset name must contain a dot. For example, "leaf.png" gives ".png".
-                String fileExtension = strippedFileName.substring(strippedFileName.lastIndexOf("."));
+                // A name without a dot gives "". For example, "leaf.png" gives ".png".
+                String fileExtension = strippedFileName != null && strippedFileName.contains(".") ? strippedFileName.substring(strippedFileName.lastIndexOf(".")) : "";
                 String strippedFileNameWithoutExtension = strippedFileName;
                 // check for the special case of a wallpaper
                 if (asWallpaper) {
@@ -137,6 +137,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        outputFile.delete();
                     }
                 }
             }
@@ -194,7 +195,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
         Resources r = getResources();
         String[] baseFileNames = r.getStringArray(R.array.Gallery178802_photo_files);
         String result = "";
-        if (baseFileNames[photoIndex] != "") {
+        if (!"".equals(baseFileNames[photoIndex])) {
             result = "Gallery178802/gallery_870901_689153_178802/" + baseFileNames[photoIndex];
         }
         return result;
@@ -238,6 +239,9 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
                         // content URI.
                         intentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (intentUri != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(intentUri, "image/*");
@@ -264,6 +268,8 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
                                 }
                             }
                         }
+                    } else {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -280,7 +286,11 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
             try {
                 wallpaperPending = true;
                 InputStream inputStream = getResources().getAssets().open(pathName);
-                WallpaperManager.getInstance(Gallery178802.this).setStream(inputStream);
+                try {
+                    WallpaperManager.getInstance(Gallery178802.this).setStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
                 getActivityTitleForAnalytics();
             } catch (IOException e) {
                 wallpaperPending = false;

@@ -82,7 +82,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
 
             oldName = parsedUri.getLastPathSegment();
             // The suffix keeps its dot, so "cell.png" gives ".png".
-            oldSuffix = oldName.substring(oldName.lastIndexOf("."));
+            oldSuffix = oldName != null && oldName.contains(".") ? oldName.substring(oldName.lastIndexOf(".")) : "";
             // Wallpaper exports are always named "wallpaper" plus the suffix. Repeated exports
             // then become wallpaper.png, wallpaper1.png and so on through uniqueFileUri.
             if (forWallpaper) {
@@ -141,6 +141,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
 
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    newFile.delete();
                 }
             }
         }
@@ -232,7 +233,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
         String[] photoFileNames =
             getResources().getStringArray(R.array.Gallery178802_photo_files);
         if (position >= 0 && position < photoFileNames.length
-                && photoFileNames[position] != "") {
+                && !"".equals(photoFileNames[position])) {
             photoPath = "Gallery178802/gallery_870901_689153_178802/" +
                 photoFileNames[position];
         }
@@ -277,6 +278,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
 
                         boolean needDefaultWallpaperMethod = false;
                         if (contentUri != null) {
@@ -295,6 +297,8 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
                                 // No activity handles ATTACH_DATA, so the fallback below runs.
                                 needDefaultWallpaperMethod = true;
                             }
+                        } else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
 
                         if (needDefaultWallpaperMethod) {
@@ -310,7 +314,11 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
                                         // follows the error toast.
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                 } catch (IOException e) {
@@ -331,7 +339,11 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
                     if (photoPath != "") {
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException e) {
@@ -505,7 +517,8 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
             case R.id.share:
                 // Attempt to share
                 int position_share = pager.getCurrentItem();
-                startActivity(createShareIntent(position_share));
+                Intent shareIntent = createShareIntent(position_share);
+                if (shareIntent != null) startActivity(shareIntent);
                 break;
 
             default:

@@ -175,7 +175,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 	 */
 	private String getPhotoPath(int position) {
 		String[] photoFiles = this.getResources().getStringArray(R.array.Gallery180446_photo_files);
-		if (photoFiles[position] != "") {
+		if (!"".equals(photoFiles[position])) {
 			return "Gallery180446/gallery_870901_689153_180446/" + photoFiles[position];
 		}
 
@@ -233,6 +233,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 								u = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if (cursor != null) cursor.close();
 
 						if (u != null) {
 							Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -261,7 +262,11 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 												// change shows no false message.
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(path);
-												WallpaperManager.getInstance(Gallery180446.this).setStream(is);
+												try {
+													WallpaperManager.getInstance(Gallery180446.this).setStream(is);
+												} finally {
+													is.close();
+												}
 												activityTitle = getActivityTitleForAnalytics();
 												return;
 											} catch (IOException e) {
@@ -276,6 +281,8 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 									}
 								}
 							}
+						} else {
+							Toast.makeText(Gallery180446.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -286,7 +293,11 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 					try {
 						wallpaperPending = true;
 						InputStream is = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(Gallery180446.this).setStream(is);
+						try {
+							WallpaperManager.getInstance(Gallery180446.this).setStream(is);
+						} finally {
+							is.close();
+						}
 						String activityTitle = getActivityTitleForAnalytics();
 						return;
 					} catch (IOException e) {
@@ -590,13 +601,13 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 				String localFileExt;
 				String name = u.getLastPathSegment();
 				// Keeps the extension with its dot, so "photo.jpg" yields ".jpg".
-				localFileExt = name.substring(name.lastIndexOf("."));
+				localFileExt = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 				if (wallpaper){
 					if ((name == null || "".equals(name))){
 						name = "wallpaper";
 						localFileExt = ".jpg";
 					} else {
-						localFileExt = name.substring(name.lastIndexOf("."));
+						localFileExt = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 						// Wallpaper exports always use the base name "wallpaper", so repeats are
 						// told apart by uniqueFilePath.
 						name = "wallpaper";
@@ -643,6 +654,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 								sendBroadcast(i);
 							} catch (IOException e) {
 								e.printStackTrace();
+								localFile.delete();
 							}
 						}
 					}

@@ -272,7 +272,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 				return true;
 			case R.id.share:
 				Intent intent = createShareIntent(pager.getCurrentItem());
-				startActivity(intent);
+				if (intent != null) startActivity(intent);
 				return true;
 
 			default:
@@ -437,8 +437,8 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 			Uri uri = Uri.parse(path);
 			if (uri != null) {
 				String name = uri.getLastPathSegment();
-				int posn = name.lastIndexOf(".");
-				String suffixName = name.substring(posn);
+				int posn = name != null ? name.lastIndexOf(".") : -1;
+				String suffixName = posn >= 0 ? name.substring(posn) : "";
 				if (isWallpaper) {
 					if (name == null || "".equals(name)) {
 						name = "wallpaper";
@@ -446,7 +446,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 					}
 					else {
 						posn = name.lastIndexOf(".");
-						suffixName = name.substring(posn);
+						suffixName = posn >= 0 ? name.substring(posn) : "";
 						name = "wallpaper";
 					}
 				}
@@ -485,6 +485,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, pictureUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						pictureFile.delete();
 					}
 				}
 			}
@@ -547,7 +548,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int position) {
 		String path = "";
 		String[] photoAssetFilePartial = getResources().getStringArray(R.array.Gallery180446_photo_files);
-		if (position >= 0 && position < photoAssetFilePartial.length && photoAssetFilePartial[position] != "") {
+		if (position >= 0 && position < photoAssetFilePartial.length && !"".equals(photoAssetFilePartial[position])) {
 			String photoAssetFile = "Gallery180446/gallery_870901_689153_180446/" + photoAssetFilePartial[position];
 			path = photoAssetFile;
 		}
@@ -573,7 +574,11 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 						// setting the stream fails.
 						wallpaperPending = true;
 						InputStream inputStream = getResources().getAssets().open(path);
-						WallpaperManager.getInstance(this).setStream(inputStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -603,6 +608,9 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (uri != null) {
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 						intent.setDataAndType(uri, "image/*");
@@ -621,7 +629,11 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 									if (path != "") {
 										wallpaperPending = true;
 										InputStream inputStream = getResources().getAssets().open(path);
-										WallpaperManager.getInstance(this).setStream(inputStream);
+										try {
+											WallpaperManager.getInstance(this).setStream(inputStream);
+										} finally {
+											inputStream.close();
+										}
 										getActivityTitleForAnalytics();
 									}
 								} catch (IOException ee) {
@@ -631,6 +643,8 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 								}
 							}
 						}
+					} else {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -414,13 +414,13 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 				String filePath = null;
 
 				String photoFileName = uri.getLastPathSegment();
-				String photoFileExtension = photoFileName.substring(photoFileName.lastIndexOf("."));
+				String photoFileExtension = photoFileName != null && photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 
 				// Wallpaper exports always use the base name "wallpaper" and keep the original
 				// extension. buildUniqueFilePath numbers repeats.
 				if (isWallpaper) {
 					if (photoFileName != null && !"".equals(photoFileName)) {
-						photoFileExtension = photoFileName.substring(photoFileName.lastIndexOf("."));
+						photoFileExtension = photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 						photoFileName = "wallpaper";
 					} else {
 						photoFileName = "wallpaper";
@@ -471,6 +471,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 				                destinationUri));
 					} catch (IOException ex) {
 						ex.printStackTrace();
+						destFile.delete();
 					}
 				}
 			}
@@ -487,7 +488,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 	private String getAssetPath(int id) {
 		String assetPath = "";
 		String[] photoFileArray = getResources().getStringArray(R.array.Gallery180448_photo_files);
-		if (photoFileArray[id] != "") {
+		if (!"".equals(photoFileArray[id])) {
 			assetPath = "Gallery180448/gallery_870901_689153_180448/"+photoFileArray[id];
 		}
 		return assetPath;
@@ -525,6 +526,9 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 				            imageUri = getContentResolver().insert(
 				            		MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				        }
+						if (cursor != null) {
+							cursor.close();
+						}
 						if (imageUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(imageUri, "image/*");
@@ -555,8 +559,12 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 												// cleared again if the asset cannot be opened.
 												wallpaperPending = true;
 												InputStream inputStream = getResources().getAssets().open(assetPath);
-												WallpaperManager wm = WallpaperManager.getInstance(this);
-												wm.setStream(inputStream);
+												try {
+													WallpaperManager wm = WallpaperManager.getInstance(this);
+													wm.setStream(inputStream);
+												} finally {
+													inputStream.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ex) {
 												wallpaperPending = false;
@@ -569,6 +577,8 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 									}
 								}
 							}
+						} else {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -578,8 +588,12 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 					try {
 						wallpaperPending = true;
 						InputStream inputStream = getResources().getAssets().open(assetPath);
-						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(inputStream);
+						try {
+							WallpaperManager wm = WallpaperManager.getInstance(this);
+							wm.setStream(inputStream);
+						} finally {
+							inputStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException ex) {
 						wallpaperPending = false;

@@ -73,18 +73,18 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
          Uri assetUri = Uri.parse(assetPath);
          if(assetUri != null) {
             String fileName = assetUri.getLastPathSegment();
-            String fileExtension = fileName.substring(fileName.lastIndexOf("."));
+            String fileExtension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 
             if(isWallpaper) {
                if(fileName != null && !"".equals(fileName)) {
-                  fileExtension = fileName.substring(fileName.lastIndexOf("."));
+                  fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                   fileName = "wallpaper";
                } else {
                   fileName = "wallpaper";
                   fileExtension = ".jpg";
                }
             } else if(fileName != null && !"".equals(fileName)) {
-               fileExtension = fileName.substring(fileName.lastIndexOf("."));
+               fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
             } else {
                fileName = "image";
                fileExtension = ".jpg";
@@ -130,6 +130,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                   return destUri;
                } catch (IOException e) {
                   e.printStackTrace();
+                  file.delete();
                   return destUri;
                }
             }
@@ -444,7 +445,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       String photoPath = "";
       Resources resources = this.getResources();
       String[] fileNames = resources.getStringArray(R.array.Gallery180448_photo_files);
-      if(position >= 0 && position < fileNames.length && fileNames[position] != "") {
+      if(position >= 0 && position < fileNames.length && !"".equals(fileNames[position])) {
          photoPath = "Gallery180448/gallery_870901_689153_180448/" + fileNames[position];
       }
 
@@ -479,7 +480,9 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
          return true;
       case R.id.share:
          Intent shareIntent = this.createShareIntent(this.pager.getCurrentItem());
-         this.startActivity(shareIntent);
+         if(shareIntent != null) {
+            this.startActivity(shareIntent);
+         }
          return true;
       default:
          return super.onOptionsItemSelected(item);
@@ -555,7 +558,11 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                   // success toast. It is cleared on failure so no toast appears.
                   this.wallpaperPending = true;
                   InputStream stream = this.getResources().getAssets().open(assetPath);
-                  WallpaperManager.getInstance(this).setStream(stream);
+                  try {
+                     WallpaperManager.getInstance(this).setStream(stream);
+                  } finally {
+                     stream.close();
+                  }
                   this.getActivityTitleForAnalytics();
                } catch (IOException e) {
                   this.wallpaperPending = false;
@@ -583,6 +590,9 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                   imagePathUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                } else {
                   imagePathUri = null;
+               }
+               if(cur != null) {
+                  cur.close();
                }
 
                if(imagePathUri != null) {
@@ -613,7 +623,11 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                            try {
                               this.wallpaperPending = true;
                               InputStream stream = this.getResources().getAssets().open(assetPath);
-                              WallpaperManager.getInstance(this).setStream(stream);
+                              try {
+                                 WallpaperManager.getInstance(this).setStream(stream);
+                              } finally {
+                                 stream.close();
+                              }
                               this.getActivityTitleForAnalytics();
                            } catch (IOException e) {
                               this.wallpaperPending = false;
@@ -623,6 +637,8 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                      } catch (NullPointerException ignored) {
                      }
                   }
+               } else {
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                }
             }
          }

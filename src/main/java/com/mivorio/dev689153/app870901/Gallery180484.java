@@ -88,7 +88,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
       if (resUri != null) {
         String photoFileName = resUri.getLastPathSegment();
         // photoFileName is a String, not a Uri, so we have to manually extract the extension
-        String photoFileExtension = photoFileName.substring(photoFileName.lastIndexOf("."));
+        String photoFileExtension = photoFileName != null && photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 
         String destFileBase = photoFileName;
         if (allowReplace) {
@@ -97,7 +97,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
             photoFileExtension = ".jpg";
           } else {
             destFileBase = "wallpaper";
-            photoFileExtension = photoFileName.substring(photoFileName.lastIndexOf("."));
+            photoFileExtension = photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
           }
         } else {
           if ((photoFileName == null) || "".equals(photoFileName)) {
@@ -140,6 +140,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
             sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
           } catch (IOException e) {
             e.printStackTrace();
+            destFile.delete();
           }
         }
       }
@@ -222,7 +223,11 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
           // shows the success toast. It is reset if opening the asset fails.
           wallpaperPending = true;
           InputStream inputStream = getResources().getAssets().open(photoAssetPath);
-          WallpaperManager.getInstance(this).setStream(inputStream);
+          try {
+            WallpaperManager.getInstance(this).setStream(inputStream);
+          } finally {
+            inputStream.close();
+          }
           getActivityTitleForAnalytics();
         } catch (IOException ioe) {
           wallpaperPending = false;
@@ -253,6 +258,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
             values.put(MediaStore.Images.Media.DATA, photoUriFullPath);
             mediaUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (imageCursor != null) imageCursor.close();
 
           if (mediaUri != null) {
             Intent setWallDialog = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -278,7 +284,11 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
                     try {
                       wallpaperPending = true;
                       InputStream inputStream = getResources().getAssets().open(photoAssetPath);
-                      WallpaperManager.getInstance(this).setStream(inputStream);
+                      try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                      } finally {
+                        inputStream.close();
+                      }
                       getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
                       wallpaperPending = false;
@@ -290,6 +300,8 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
                 }
               }
             }
+          } else {
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }

@@ -75,7 +75,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 	/**
 	 * Copies the asset into a public Pictures subfolder and asks the media scanner to index it.
 	 * Returns null only for an empty photo entry; otherwise it returns the chosen destination URI,
-	 * even when the copy failed.
+	 * even when the copy failed (the partial copy is then deleted).
 	 */
 	private Uri exportPhotoToPictures(int photoIndex, boolean isWallpaper) {
 		String photoPath = getPhotoPath(photoIndex);
@@ -83,7 +83,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 		Uri photoUri = Uri.parse(photoPath);
 		if (photoUri == null) return null;
 		String photoFileName = photoUri.getLastPathSegment();
-		String photoFileExt=photoFileName.substring(photoFileName.lastIndexOf("."));
+		String photoFileExt=photoFileName != null && photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 		String photoBaseName = "";
 		if (isWallpaper) {
 			if (photoFileName == null || "".equals(photoFileName)) {
@@ -92,7 +92,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 			}
 			else {
 				photoBaseName = "wallpaper";
-				photoFileExt = photoFileName.substring(photoFileName.lastIndexOf("."));
+				photoFileExt = photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 			}
 		}
 		else {
@@ -138,6 +138,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 			}
 			catch (IOException e) {
 				e.printStackTrace();
+				destinationFile.delete();
 			}
 		}
 		return publicUri;
@@ -224,6 +225,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 				values.put(MediaStore.MediaColumns.DATA, wallpaperPath);
 				uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			}
+			if (cur != null) cur.close();
 			if (uri != null) {
 				Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 				attachIntent.setDataAndType(uri, "image/*");
@@ -250,7 +252,11 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 						// later unrelated change shows nothing.
 						wallpaperInProgress = true;
 						InputStream in = getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(in);
+						try {
+							WallpaperManager.getInstance(this).setStream(in);
+						} finally {
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperInProgress = false;
@@ -258,6 +264,9 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 					} catch (NullPointerException e) {
 					}
 				}
+			}
+			else {
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		else {
@@ -268,7 +277,11 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 				wallpaperInProgress = true;
 				InputStream in = getResources().getAssets()
 						.open(photoPath);
-				WallpaperManager.getInstance(this).setStream(in);
+				try {
+					WallpaperManager.getInstance(this).setStream(in);
+				} finally {
+					in.close();
+				}
 				getActivityTitleForAnalytics();
 			} catch (IOException e) {
 				wallpaperInProgress = false;

@@ -77,12 +77,12 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 			{
 				//Ok, we know the asset identifier, now figure out what to call the new file
 				String fileName = assetUri.getLastPathSegment();
-				String fileExt = fileName.substring(fileName.lastIndexOf("."));
+				String fileExt = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 				if (forWallpaper)
 				{
 					if (fileName != null && !"".equals(fileName))
 					{
-						fileExt = fileName.substring(fileName.lastIndexOf("."));
+						fileExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 						fileName = "wallpaper";
 					}
 					else
@@ -134,8 +134,8 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 
 					if (newUri != null)
 					{
-						// newUri is returned even if the copy below fails. Callers must check that
-						// the file exists before using it.
+						// newUri is returned even if the copy below fails (the partial copy is then
+						// deleted). Callers must check that the file exists before using it.
 						newFile = new File(newUri.getPath());
 					}
 				}
@@ -154,6 +154,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						newFile.delete();
 					}
 				}
 			}
@@ -226,7 +227,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 		// The index is an adapter position taken from Gallery180487_photo_index_files. This array
 		// must keep the same order and length.
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery180487_photo_files);
-		if (photoFiles[index] != "")
+		if (!"".equals(photoFiles[index]))
 			return "Gallery180487/gallery_870901_689153_180487/" + photoFiles[index];
 		else
 			return "";
@@ -261,6 +262,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 							valuesImages.put(MediaStore.Images.Media.DATA, absPath);
 							newUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, valuesImages);
 						}
+						if (c != null) c.close();
 
 						if (newUri != null)
 						{
@@ -303,8 +305,15 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 											wallpaperSetPending = true;
 
 											InputStream fis = getResources().getAssets().open(fileUri);
-											WallpaperManager wpm = WallpaperManager.getInstance(this);
-											wpm.setStream(fis);
+											try
+											{
+												WallpaperManager wpm = WallpaperManager.getInstance(this);
+												wpm.setStream(fis);
+											}
+											finally
+											{
+												fis.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 										catch (IOException e1)
@@ -318,6 +327,10 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 								{
 								}
 							}
+						}
+						else
+						{
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -333,8 +346,15 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 						wallpaperSetPending = true;
 
 						InputStream fis = getResources().getAssets().open(fileUri);
-						WallpaperManager wpm = WallpaperManager.getInstance(this);
-						wpm.setStream(fis);
+						try
+						{
+							WallpaperManager wpm = WallpaperManager.getInstance(this);
+							wpm.setStream(fis);
+						}
+						finally
+						{
+							fis.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 				}

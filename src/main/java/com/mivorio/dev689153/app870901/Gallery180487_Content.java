@@ -150,7 +150,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                 String lastSegment = assetUri.getLastPathSegment();
                 // The extension is everything from the last '.', dot included: "photo_3.png" gives
                 // ".png".
-                String assetFileExt = lastSegment.substring(lastSegment.lastIndexOf("."));
+                String assetFileExt = lastSegment != null && lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "";
                 String destFileName = lastSegment;
                 String destFileExt = assetFileExt;
 
@@ -158,7 +158,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                 if (forWallpaper) {
                     destFileName = "wallpaper";
                     if (lastSegment != null && !"".equals(lastSegment)) {
-                        destFileExt = lastSegment.substring(lastSegment.lastIndexOf("."));
+                        destFileExt = lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : "";
                     } else {
                         destFileExt = ".jpg";
                     }
@@ -190,9 +190,9 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                 // Open a file output stream to specified destination to write the asset into
                 Uri dstUri = (dstFile != null) ? Uri.parse(dstFile) : null;
                 // The result is assigned before the copy, so the destination URI is returned even
-                // when the copy throws. Callers must not assume the file exists;
-                // setWallpaperFromPhoto checks imageFile.exists() before inserting a MediaStore
-                // row.
+                // when the copy throws (the partial copy is then deleted). Callers must not assume
+                // the file exists; setWallpaperFromPhoto checks imageFile.exists() before inserting
+                // a MediaStore row.
                 rv = dstUri;
                 File dstFileRef = (dstUri != null) ? new File(dstUri.getPath()) : null;
                 if (dstFileRef != null) {
@@ -202,6 +202,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, dstUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        dstFileRef.delete();
                     }
 
                 }
@@ -350,7 +351,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                 return true;
             case R.id.share:
                 Intent intent = createShareIntent(pager.getCurrentItem());
-                startActivity(intent);
+                if (intent != null) startActivity(intent);
                 return true;
             default:
                 return super.onOptionsItemSelected(item);
@@ -387,7 +388,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
         String[] files = getResources().getStringArray(R.array.Gallery180487_photo_files);
         // Out-of-range indexes give the empty string, which every caller treats as "no photo" and
         // skips.
-        if (index >= 0 && index < files.length && files[index] != "") {
+        if (index >= 0 && index < files.length && !"".equals(files[index])) {
             rv = "Gallery180487/gallery_870901_689153_180487/" + files[index];
         }
         return rv;
@@ -535,6 +536,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cur != null) cur.close();
                         if (uri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(uri, "image/*");
@@ -569,8 +571,12 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                                                 // be opened.
                                                 wallpaperPending = true;
                                                 InputStream ins = getResources().getAssets().open(photoPath);
-                                                final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(ins);
+                                                try {
+                                                    final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                    wallpaperManager.setStream(ins);
+                                                } finally {
+                                                    ins.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
@@ -583,6 +589,8 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                                     }
                                 }
                             }
+                        } else {
+                            Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
                         }
                     }
                 }
@@ -593,8 +601,12 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                     try {
                         wallpaperPending = true;
                         InputStream ins = getResources().getAssets().open(photoPath);
-                        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(ins);
+                        try {
+                            final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(ins);
+                        } finally {
+                            ins.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e2) {

@@ -422,7 +422,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
       if (assetUri != null) {
         // copy asset to Picture directory
         String display_name = assetUri.getLastPathSegment();
-        String suffix = display_name.substring(display_name.lastIndexOf("."));
+        String suffix = display_name != null && display_name.contains(".") ? display_name.substring(display_name.lastIndexOf(".")) : "";
         String base = display_name;
         // Wallpaper copies always use the base name "wallpaper" with the asset's extension. An
         // empty display name falls back to ".jpg".
@@ -432,7 +432,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
             suffix = ".jpg";
           } else {
             base = "wallpaper";
-            suffix = display_name.substring(display_name.lastIndexOf("."));
+            suffix = display_name.contains(".") ? display_name.substring(display_name.lastIndexOf(".")) : "";
           }
         } else {
           if (display_name == null || "".equals(display_name)) {
@@ -484,6 +484,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
             this.sendBroadcast(mediaScanIntent);
           } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
           }
         }
       }
@@ -550,7 +551,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
     final String[] filenames = getResources().getStringArray(R.array.Gallery180488_photo_files);
     // The id is a position in the adapter's photo_index_files array but indexes photo_files here,
     // so both arrays must list the same photos in the same order.
-    if (filenames[id] != "") {
+    if (!"".equals(filenames[id])) {
       assetPath = "Gallery180488/gallery_870901_689153_180488/" + filenames[id];
     }
 
@@ -594,6 +595,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
             } else {
               uri = null;
             }
+            if (c != null) c.close();
 
             if (uri != null) {
               // ACTION_ATTACH_DATA lets the user pick an app to use the image. The read and write
@@ -622,6 +624,8 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
                   }
                 }
               }
+            } else {
+              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
           }
         }
@@ -639,8 +643,12 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
         wallpaperPending = true;
 
         InputStream is = getResources().getAssets().open(assetPath);
-        WallpaperManager wm = WallpaperManager.getInstance(this);
-        wm.setStream(is);
+        try {
+          WallpaperManager wm = WallpaperManager.getInstance(this);
+          wm.setStream(is);
+        } finally {
+          is.close();
+        }
 
         getActivityTitleForAnalytics();
       } catch (IOException e) {

@@ -361,7 +361,8 @@ public class Gallery180488_Content extends MivorioActivity
 
         switch (menuItem.getItemId()) {
             case R.id.share:
-                startActivity(createShareIntent(viewPager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
+                if (shareIntent != null) startActivity(shareIntent);
                 return true;
             case R.id.captions:
                 // Only the page on screen animates the change; the others switch instantly.
@@ -469,7 +470,7 @@ public class Gallery180488_Content extends MivorioActivity
         String result = "";
 
         if (position >= 0 && position < files.length) {
-            if (files[position] != "") {
+            if (!"".equals(files[position])) {
                 result = "Gallery180488" + "/" + "gallery_870901_689153_180488" + "/" + files[position];
             }
         }
@@ -554,6 +555,7 @@ public class Gallery180488_Content extends MivorioActivity
                             photo_uri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
                         }
+                        if (cursor != null) cursor.close();
 
                         if (photo_uri != null) {
 
@@ -583,8 +585,12 @@ public class Gallery180488_Content extends MivorioActivity
                                                 // call shows the success toast.
                                                 wallpaperPending = true;
                                                 InputStream is = this.getResources().getAssets().open(path);
-                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(is);
+                                                try {
+                                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                    wallpaperManager.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
 
@@ -602,6 +608,8 @@ public class Gallery180488_Content extends MivorioActivity
                                 }
                             }
 
+                        } else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -614,8 +622,12 @@ public class Gallery180488_Content extends MivorioActivity
 
                         wallpaperPending = true;
                         InputStream is = this.getResources().getAssets().open(path);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
 
                         getActivityTitleForAnalytics();
 
@@ -724,7 +736,7 @@ public class Gallery180488_Content extends MivorioActivity
                 String name = assetFileUri.getLastPathSegment();
 
                 // The extension keeps its dot: "a.jpg" gives ".jpg".
-                String extension = name.substring(name.lastIndexOf("."));
+                String extension = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 
                 if (isWallapaper) {
 
@@ -735,7 +747,7 @@ public class Gallery180488_Content extends MivorioActivity
 
                     } else {
 
-                        extension = name.substring(name.lastIndexOf("."));
+                        extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                         // Wallpaper copies are always named "wallpaper" plus the original
                         // extension. Repeats become wallpaper1, wallpaper2 and so on through
                         // uniqueFilePath.
@@ -787,6 +799,7 @@ public class Gallery180488_Content extends MivorioActivity
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, androidDiskUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        androidDiskFile.delete();
                     }
                 }
 

@@ -72,12 +72,12 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 			Uri assetUri= Uri.parse(assetPath);
 			if(assetUri != null){
 				fileName = assetUri.getLastPathSegment();
-				fileExt = fileName.substring(fileName.lastIndexOf("."));
+				fileExt = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 				// For a wallpaper the name is replaced by "wallpaper" while the asset's extension
 				// is kept, so repeated saves become wallpaper.jpg, wallpaper1.jpg and so on.
 				if(asWallpaper){
 					if(fileName != null && !"".equals(fileName)){
-						fileExt = fileName.substring(fileName.lastIndexOf("."));
+						fileExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 						fileName = "wallpaper";
 					} else {
 						fileName = "wallpaper";
@@ -133,10 +133,11 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
+						permissionFile.delete();
 					}
 				}
-				// The URI is returned even if the copy threw, so callers check that the file
-				// exists before using it.
+				// The URI is returned even if the copy threw (the partial copy is deleted then), so
+				// callers check that the file exists before using it.
 				return fileUri;
 			}
 		}
@@ -205,7 +206,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 	private String getPhotoAssetPath(int position){
 		String[] fileArray = getResources().getStringArray(R.array.Gallery180563_photo_files);
 		StringBuilder assetPath = new StringBuilder();
-		if(fileArray[position] != ""){
+		if(!"".equals(fileArray[position])){
 			assetPath.append("Gallery180563/gallery_870901_689153_180563");
 			assetPath.append("/");
 			assetPath.append(fileArray[position]);
@@ -232,8 +233,12 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 						// failure.
 						wallpaperPending = true;
 						InputStream receivedStream = getResources().getAssets().open(assetPath);
-						WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-						wallpaperManager.setStream(receivedStream);
+						try {
+							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+							wallpaperManager.setStream(receivedStream);
+						} finally {
+							receivedStream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 					catch(IOException ioe){
@@ -268,6 +273,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 						contentUri = getContentResolver().insert(
 								MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 					}
+					if (cursor != null) cursor.close();
 					if(contentUri != null){
 						Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						wallpaperIntent.setDataAndType(contentUri, "image/*");
@@ -296,8 +302,12 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 										try {
 											wallpaperPending = true;
 											InputStream receivedStream = getResources().getAssets().open(assetPath);
-											WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-											wallpaperManager.setStream(receivedStream);
+											try {
+												WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+												wallpaperManager.setStream(receivedStream);
+											} finally {
+												receivedStream.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 										catch(IOException ioe){
@@ -311,6 +321,8 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 								}
 							}
 						}
+					} else {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

@@ -277,7 +277,8 @@ implements ViewPager.OnPageChangeListener {
             break;
 
          case R.id.share:
-            startActivity (createShareIntent (pager.getCurrentItem()));
+            Intent shareIntent = createShareIntent (pager.getCurrentItem());
+            if (shareIntent != null) startActivity (shareIntent);
             result = true;
             break;
 
@@ -469,7 +470,7 @@ implements ViewPager.OnPageChangeListener {
          if (uri != null) {
             photoId = uri.getLastPathSegment();
             // The extension is taken from the last dot, so "beach.photo.png" gives ".png".
-            extension = photoId.substring (photoId.lastIndexOf ("."));
+            extension = photoId != null && photoId.contains (".") ? photoId.substring (photoId.lastIndexOf (".")) : "";
 
             // When naming, the base name becomes "wallpaper" and the original extension is kept,
             // so "beach.png" is saved as "wallpaper.png". Otherwise the asset's own name is kept.
@@ -479,7 +480,7 @@ implements ViewPager.OnPageChangeListener {
                   photoId = "wallpaper";
                   extension = ".jpg";
                } else {
-                  extension = photoId.substring (photoId.lastIndexOf ("."));
+                  extension = photoId.contains (".") ? photoId.substring (photoId.lastIndexOf (".")) : "";
                   photoId = "wallpaper";
                }
             } else {
@@ -530,12 +531,13 @@ implements ViewPager.OnPageChangeListener {
 
             } catch (IOException e) {
                e.printStackTrace();
+               photoPicturesFile.delete();
             }
          }
       }
 
-      // Null when the asset path is empty. After an IOException during copying the URI is still
-      // returned, so callers check the file before relying on it.
+      // Null when the asset path is empty. After an IOException during copying the partial copy is
+      // deleted and the URI is still returned, so callers check the file before relying on it.
       return photoPicturesUri;
    }
 
@@ -730,7 +732,11 @@ implements ViewPager.OnPageChangeListener {
                   // shows no toast.
                   wallpaperPending = true;
                   InputStream ims = getResources().getAssets().open (photoFile);
-                  WallpaperManager.getInstance (this).setStream (ims);
+                  try {
+                     WallpaperManager.getInstance (this).setStream (ims);
+                  } finally {
+                     ims.close();
+                  }
                   getActivityTitleForAnalytics();
                } catch (IOException ieio) {
                   wallpaperPending = false;
@@ -770,6 +776,7 @@ implements ViewPager.OnPageChangeListener {
                   values.put (MediaStore.Images.Media.DATA, filePath);
                   imageUri = getContentResolver().insert (MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                }
+               if (cursor != null) cursor.close();
 
                if (imageUri != null) {
                   // start intent to set that photo as a wallpaper
@@ -798,7 +805,11 @@ implements ViewPager.OnPageChangeListener {
                            try {
                               wallpaperPending = true;
                               InputStream ims = getResources().getAssets().open (photoFile);
-                              WallpaperManager.getInstance (this).setStream (ims);
+                              try {
+                                 WallpaperManager.getInstance (this).setStream (ims);
+                              } finally {
+                                 ims.close();
+                              }
                               getActivityTitleForAnalytics();
                            } catch (IOException ieio) {
                               wallpaperPending = false;
@@ -809,6 +820,8 @@ implements ViewPager.OnPageChangeListener {
                         // ignored
                      }
                   }
+               } else {
+                  Toast.makeText (Gallery180563_Content.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                }
             }
          }
@@ -827,7 +840,7 @@ implements ViewPager.OnPageChangeListener {
       String[] files = res.getStringArray (R.array.Gallery180563_photo_files);
 
       if (photoIndex >= 0 && photoIndex < files.length) {
-         if (files[photoIndex] != "") {
+         if (!"".equals (files[photoIndex])) {
             result = "Gallery180563/gallery_870901_689153_180563/" + files[photoIndex];
          }
       }

@@ -211,7 +211,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
             if (internalUri != null)
             {
                 String fileName = internalUri.getLastPathSegment();
-                String extension = fileName.substring(fileName.lastIndexOf("."));
+                String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                 // For a wallpaper only the original extension is kept and the base name becomes
                 // "wallpaper". Without a usable name the fallback is "image.jpg" or
                 // "wallpaper.jpg".
@@ -219,7 +219,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                 {
                     if (fileName != null && !"".equals(fileName))
                     {
-                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     }
                     else
@@ -283,6 +283,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						newFile.delete();
 					}
 				}
 				return newFileUri;
@@ -357,7 +358,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
         // array must hold the matching full-size entries in the same order and be at least as
         // long.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery180571_photo_files);
-        if (photoFiles[position] != "")
+        if (!"".equals(photoFiles[position]))
         {
             String photoFilePath = "Gallery180571" + File.separator + "gallery_870901_689153_180571" + File.separator + photoFiles[position];
             return photoFilePath;
@@ -385,7 +386,14 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                     // shows no success message.
                     wallpaperPending = true;
                     InputStream sampleInput = getResources().getAssets().open(photoPath);
-                    WallpaperManager.getInstance(this).setStream(sampleInput);
+                    try
+                    {
+                        WallpaperManager.getInstance(this).setStream(sampleInput);
+                    }
+                    finally
+                    {
+                        sampleInput.close();
+                    }
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException e)
@@ -441,6 +449,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                         mediaProviderUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+                if (c != null) c.close();
 
                 if (mediaProviderUri != null)
                 {
@@ -480,7 +489,14 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                                 {
                                     wallpaperPending = true;
                                     InputStream sampleInput = getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(sampleInput);
+                                    try
+                                    {
+                                        WallpaperManager.getInstance(this).setStream(sampleInput);
+                                    }
+                                    finally
+                                    {
+                                        sampleInput.close();
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException e)
@@ -495,6 +511,10 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                         }
                         return;
                     }
+                }
+                else
+                {
+                    Toast.makeText(Gallery180571.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

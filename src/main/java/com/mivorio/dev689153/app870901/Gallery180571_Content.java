@@ -86,10 +86,10 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
             assetResourceUri = Uri.parse(assetFilename);
             if (assetResourceUri != null) {
                 String filenameFragment = assetResourceUri.getLastPathSegment();
-                String extFragment = filenameFragment.substring(filenameFragment.lastIndexOf("."));
+                String extFragment = filenameFragment != null && filenameFragment.contains(".") ? filenameFragment.substring(filenameFragment.lastIndexOf(".")) : "";
                 if (asWallpaper) {
                     if (filenameFragment != null && !"".equals(filenameFragment)) {
-                        extFragment = filenameFragment.substring(filenameFragment.lastIndexOf("."));
+                        extFragment = filenameFragment.contains(".") ? filenameFragment.substring(filenameFragment.lastIndexOf(".")) : "";
                         filenameFragment = "wallpaper";
                     } else {
                         filenameFragment = "wallpaper";
@@ -142,8 +142,10 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, assetResourceUri));
             }
             catch (IOException ioe){
-                // On failure the destination Uri is still returned, and no scan is requested.
+                // On failure the partial copy is deleted, the destination Uri is still returned
+                // and no scan is requested.
                 ioe.printStackTrace();
+                destinationFile.delete();
             }
         }
         return assetResourceUri;
@@ -290,7 +292,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
 		String [] fnames = res.getStringArray(R.array.Gallery180571_photo_files);
 		String result = "";
 		if(position >= 0 && position < fnames.length) {
-			if(fnames[position] != ""){
+			if(!"".equals(fnames[position])){
 				result = "Gallery180571/gallery_870901_689153_180571/" + fnames[position];
 			}
 		}
@@ -328,6 +330,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             photoPictureUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) cursor.close();
                         if (photoPictureUri != null) {
                             intentSet = new Intent(Intent.ACTION_ATTACH_DATA);
                             intentSet.setDataAndType(photoPictureUri, "image/*");
@@ -350,7 +353,11 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                                             // with a toast.
                                             wallpaperPending = true;
                                             InputStream iStr = getResources().getAssets().open(assetFilename);
-                                            WallpaperManager.getInstance(this).setStream(iStr);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(iStr);
+                                            } finally {
+                                                iStr.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         }
                                     } catch (IOException ioe) {
@@ -363,6 +370,8 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                                     }
                                 }
                             }
+                        } else {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         }
 
                     }
@@ -373,7 +382,11 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                     if (assetFilename != "") {
                         wallpaperPending = true;
                         InputStream iStr = getResources().getAssets().open(assetFilename);
-                        WallpaperManager.getInstance(this).setStream(iStr);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(iStr);
+                        } finally {
+                            iStr.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException ioe) {
@@ -685,7 +698,8 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
             checkPermissionAndSetWallpaper();
             return true;
         } else if (itemId == R.id.share) {
-            startActivity(createShareIntent(pager.getCurrentItem()));
+            Intent shareIntent = createShareIntent(pager.getCurrentItem());
+            if (shareIntent != null) startActivity(shareIntent);
             return true;
         } else if (itemId == R.id.captions) {
             // The current page animates; other live pages switch instantly. Pages whose weak
