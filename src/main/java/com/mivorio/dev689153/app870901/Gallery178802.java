@@ -53,7 +53,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
     // whether a context menu and its items appear.
     private static boolean canSetWallpaper = false;
     private static boolean canShare = false;
-    private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     PhotoAdapter adapter;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
@@ -361,7 +361,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
 
     @Override
     protected boolean isParentReachable() {
-        return (activityHelper.isReachable(this, "material"));
+        return (parentChecker.isReachable(this, "material"));
     }
 
     @Override
@@ -588,7 +588,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
         // resources and photo file names, loaded once
         Resources resources;
         String[] photoPaths;
-        private ImageLoader imageCache = null;
+        private ImageLoader imageLoader = null;
         // string array resource holding the thumbnail file names
         int layoutResId = R.array.Gallery178802_photo_index_files;
         // item click listener for when grid elements are clicked on
@@ -597,7 +597,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
 
         public PhotoAdapter(Context context, int thumbnailSize, PhotoClickListener itemClickListener) {
             inflater = LayoutInflater.from(context);
-            imageCache = ImageLoader.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
             // The adapter counts and lists thumbnail names from this array, but clicks and menu
             // actions index Gallery178802_photo_files with the same position. Both arrays must
@@ -622,7 +622,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
                 holder.thumbnail.setTag(baseFileName);
                 // returns the image immediately if it is available, otherwise
                 // the callback receives it once loaded
-                BitmapDrawable returnedDrawable = imageCache.loadDrawable(baseFileName, imageCallback);
+                BitmapDrawable returnedDrawable = imageLoader.loadDrawable(baseFileName, imageCallback);
                 if (returnedDrawable != null) {
                     holder.thumbnail.setImageDrawable(returnedDrawable);
                     // The drawable arrived at once, so no load is outstanding for this view.

@@ -195,8 +195,8 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
             }
         }
     }
-    private static MivorioActivity.ParentChecker appHelper = new MivorioActivity.ParentChecker();
-    private ImageLoader preferenceStore = null;
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
+    private ImageLoader imageLoader = null;
 
     private Intent createShareIntent(int position) {
         Intent shareIntent = null;
@@ -575,7 +575,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
             captionsVisible = defaultCaptionsVisible;
         }
 
-        preferenceStore = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
         // Listen for wallpaper changes so we can display a toast when they take place.
         final IntentFilter wallpaperUpdate = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy. The two must stay paired, since
@@ -652,7 +652,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
 
             // Passing captionsVisible at creation makes new pages match the current toggle.
             return PhotoViewerFragment
-                    .newInstance("Gallery178802/gallery_870901_689153_178802/" + fileNames[position], photoTitles[position], photoCaptions[position], captionsVisible, preferenceStore);
+                    .newInstance("Gallery178802/gallery_870901_689153_178802/" + fileNames[position], photoTitles[position], photoCaptions[position], captionsVisible, imageLoader);
         }
 
         @Override
@@ -730,7 +730,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return appHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

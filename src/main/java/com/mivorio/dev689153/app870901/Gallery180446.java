@@ -45,7 +45,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery180446 extends MivorioActivity implements PhotoClickListener {
-	int colorTheme = -1;
+	int themeId = -1;
 	private int lastIndex = -1;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -56,7 +56,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 	private int pendingPosition;
 	private static boolean shareEnabled;
 	private static boolean wallpaperEnabled;
-	private static MivorioActivity.ParentChecker navigationHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
 	ThumbnailAdapter adapter;
 
@@ -466,8 +466,8 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 		// Registered here and unregistered in onDestroy; the two must stay paired across the
 		// activity lifetime.
 		registerReceiver(wallpaperReceiver, filter);
-		if (colorTheme == -1) {
-			colorTheme = ResourceHelper.getThemeId(this);
+		if (themeId == -1) {
+			themeId = ResourceHelper.getThemeId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery180446_activity_title);
@@ -554,7 +554,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override

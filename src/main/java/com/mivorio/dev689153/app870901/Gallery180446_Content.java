@@ -56,7 +56,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	private boolean shareEnabled = false;
 	private boolean defaultCaptionState = true;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
-	private static MivorioActivity.ParentChecker appHelper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -116,7 +116,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	protected boolean isParentReachable()
 	{
 		// The parent is reachable only under the material theme.
-		return appHelper.isReachable(this , "material");
+		return parentChecker.isReachable(this , "material");
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 		// onSaveInstanceState. A fresh start uses defaultCaptionState.
 		captionState = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : defaultCaptionState;
 
-		settings = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 
 		IntentFilter wallpaperIntentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
@@ -295,7 +295,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	}
 
 	private boolean captionState = defaultCaptionState;
-	private ImageLoader settings = null;
+	private ImageLoader imageLoader = null;
 
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -692,7 +692,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 				String[] photoCaptions = resources.getStringArray(R.array.Gallery180446_photo_captions);
 				if (photoAssetFilePartial != null && photoTitles != null && photoCaptions != null) {
 					String photoAssetFile = "Gallery180446/gallery_870901_689153_180446/" + photoAssetFilePartial[position];
-					return PhotoViewerFragment.newInstance(photoAssetFile, photoTitles[position], photoCaptions[position], captionState, settings);
+					return PhotoViewerFragment.newInstance(photoAssetFile, photoTitles[position], photoCaptions[position], captionState, imageLoader);
 				}
 			}
 			return null;

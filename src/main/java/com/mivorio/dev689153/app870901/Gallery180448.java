@@ -61,7 +61,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 
 	private static boolean wallpaperEnabled = false;
 
-	private static MivorioActivity.ParentChecker navigationChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
 	private static boolean shareEnabled = false;
 
@@ -76,7 +76,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return navigationChecker.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 	@Override
 	public String[] getParentClassNamesArray() {

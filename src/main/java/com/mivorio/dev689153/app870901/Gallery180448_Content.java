@@ -64,7 +64,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
    private boolean captionsVisible = captionsDefault;
    PhotoPagerAdapter pagerAdapter;
    PhotoViewPager pager;
-   private ImageLoader captionHelper = null;
+   private ImageLoader imageLoader = null;
 
 
    private Uri copyAssetToPictures(int position, boolean isWallpaper) {
@@ -283,7 +283,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
    }
 
    protected boolean isParentReachable() {
-      return navHelper.isReachable(this, "material");
+      return parentChecker.isReachable(this, "material");
    }
 
    protected boolean isToolbarEnabled() {
@@ -357,7 +357,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       this.setToolbarTitle(R.string.Gallery180448_activity_title);
       // A missing saved key falls back to showing captions.
       this.captionsVisible = savedInstanceState != null?savedInstanceState.getBoolean("CaptionState", true):this.captionsDefault;
-      this.captionHelper = ImageLoader.getInstance(this);
+      this.imageLoader = ImageLoader.getInstance(this);
       IntentFilter intent = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
       // Registered here and unregistered in onDestroy; the two calls must stay paired.
       this.registerReceiver(this.wallpaperReceiver, intent);
@@ -720,7 +720,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
             if(fileNames != null && titles != null && captions != null) {
                // This prefix must match the one in getPhotoPath, since both name the same asset
                // folder.
-               f = PhotoViewerFragment.newInstance("Gallery180448/gallery_870901_689153_180448/" + fileNames[position], titles[position], captions[position], Gallery180448_Content.this.captionsVisible, Gallery180448_Content.this.captionHelper);
+               f = PhotoViewerFragment.newInstance("Gallery180448/gallery_870901_689153_180448/" + fileNames[position], titles[position], captions[position], Gallery180448_Content.this.captionsVisible, Gallery180448_Content.this.imageLoader);
             }
          }
 
@@ -745,5 +745,5 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       }
    }
 
-   private static MivorioActivity.ParentChecker navHelper = new MivorioActivity.ParentChecker();
+   private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 }

@@ -55,7 +55,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
   protected RecyclerView recyclerView;
   protected RecyclerView.LayoutManager layoutManager;
 
-  private static ParentChecker navigationHelper = new ParentChecker();
+  private static ParentChecker parentChecker = new ParentChecker();
   int themeId = -1;
 
   private int lastIndex = -1;
@@ -365,7 +365,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
   protected boolean isParentReachable() {
     boolean result = false;
 
-    result = navigationHelper.isReachable(this, "material");
+    result = parentChecker.isReachable(this, "material");
 
     return result;
   }

@@ -49,9 +49,9 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 	private static boolean wallpaperEnabled;
 	private static boolean shareEnabled;
 
-	private static MivorioActivity.ParentChecker helper = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
-	int appId = -1;
+	int themeId = -1;
 	PhotoAdapter adapter;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -333,7 +333,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -434,8 +434,8 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 		registerReceiver(wallpaperReceiver, filter);
 
 		// Resolved once; a value that is already set is kept.
-		if (appId == -1) {
-			appId = ResourceHelper.getThemeId(this);
+		if (themeId == -1) {
+			themeId = ResourceHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery180485_activity_title);
 
@@ -550,7 +550,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 	}
 
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
-		private ImageLoader imageCache = null;
+		private ImageLoader imageLoader = null;
 		int layoutResId = R.array.Gallery180485_photo_index_files;
 		private final LayoutInflater inflater;
 		Resources resources;
@@ -559,7 +559,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 		private PhotoClickListener clickListener;
 		public PhotoAdapter(Context context, int tw, PhotoClickListener listener) {
 			inflater = LayoutInflater.from(context);
-			imageCache = ImageLoader.getInstance(context);
+			imageLoader = ImageLoader.getInstance(context);
 			resources = context.getResources();
 			photoFiles = resources.getStringArray(layoutResId);
 			thumbnailSize=tw;
@@ -578,7 +578,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 				// The tag records which path this recycled view is waiting for. A drawable already
 				// in the cache is set at once and the tag is cleared.
 				photoHolder.thumbnail.setTag(photoPath);
-				BitmapDrawable wrapper = imageCache.loadDrawable(photoPath, callback);
+				BitmapDrawable wrapper = imageLoader.loadDrawable(photoPath, callback);
 				if (wrapper!=null) {
 					photoHolder.thumbnail.setImageDrawable(wrapper);
 					photoHolder.thumbnail.setTag(null);

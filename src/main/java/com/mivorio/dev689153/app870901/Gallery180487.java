@@ -14,7 +14,6 @@ import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -49,13 +48,13 @@ import java.io.OutputStream;
 
 public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 {
-	private static MivorioActivity.ParentChecker materialChecker = new MivorioActivity.ParentChecker();
+	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 	private static boolean sShareEnabled;
 	private static boolean sWallpaperEnabled;
 	PhotoAdapter adapter;
 	int permissionRequestCode;
 	protected RecyclerView recyclerView;
-	int windowColor = Color.WHITE;
+	int themeId = -1;
 	protected RecyclerView.LayoutManager layoutManager;
 	private int savedIndex = -1;
 	private int selectedIndex;
@@ -422,7 +421,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	@Override
 	protected boolean isParentReachable()
 	{
-		return materialChecker.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 	
 	@Override
@@ -561,8 +560,8 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	    // Must stay paired with the unregisterReceiver call in onDestroy.
 	    registerReceiver(wallpaperReceiver, filter1);
 
-		if (windowColor == Color.WHITE)
-			windowColor = ResourceHelper.getThemeId(this);
+		if (themeId == -1)
+			themeId = ResourceHelper.getThemeId(this);
 		
 		setToolbarTitle(R.string.Gallery180487_activity_title);
 		

@@ -51,7 +51,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
     /**
      * Static, so one helper is shared by all instances of this activity.
      */
-    private static MivorioActivity.ParentChecker appHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     private int storagePermissionRequestCode;
     int pendingIndex = -1;
@@ -98,7 +98,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                     // This prefix must match the one in getPhotoAssetPath, or sharing and
                     // wallpaper would use a different asset than the page shows.
                     String filepath = "Gallery180487/gallery_870901_689153_180487/" + files[position];
-                    rv = PhotoViewerFragment.newInstance(filepath, titles[position], captions[position], captionsVisible, settingsHelper);
+                    rv = PhotoViewerFragment.newInstance(filepath, titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
 
@@ -500,7 +500,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
      * this line.
      */
     private boolean captionsVisible = defaultCaptionState;
-    private ImageLoader settingsHelper = null;
+    private ImageLoader imageLoader = null;
     PhotoPagerAdapter pagerAdapter;
     PhotoViewPager pager;
 
@@ -676,7 +676,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
         // onSaveInstanceState.
         captionsVisible = (savedInstanceState != null) ? savedInstanceState.getBoolean("CaptionState", true) : defaultCaptionState;
 
-        settingsHelper = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         final IntentFilter filter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
         // Registered here and unregistered in onDestroy; the two must stay paired, or the receiver
@@ -806,7 +806,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return appHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
 }

@@ -46,9 +46,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery180488 extends MivorioActivity implements PhotoClickListener {
-  private static final ParentChecker parentHelper = new ParentChecker();
+  private static final ParentChecker parentChecker = new ParentChecker();
   PhotoAdapter adapter;
-  int indexId = -1;
+  int themeId = -1;
   private static boolean wallpaperEnabled;
   private static boolean shareEnabled;
   private int selectedIndex = -1;
@@ -181,7 +181,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
 
   @Override
   protected boolean isParentReachable() {
-    return parentHelper.isReachable(this, "material");
+    return parentChecker.isReachable(this, "material");
   }
 
   @Override
@@ -234,8 +234,8 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
     registerReceiver(wallpaperReceiver, filter);
 
     // Resolved only once; a value other than -1 that is already set is kept.
-    if (indexId == -1) {
-      indexId = ResourceHelper.getThemeId(this);
+    if (themeId == -1) {
+      themeId = ResourceHelper.getThemeId(this);
     }
     setToolbarTitle(R.string.Gallery180488_activity_title);
 

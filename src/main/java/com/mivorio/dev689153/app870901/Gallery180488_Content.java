@@ -56,7 +56,7 @@ import java.util.Map;
 public class Gallery180488_Content extends MivorioActivity
         implements ViewPager.OnPageChangeListener {
 
-    private static ParentChecker themeHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
     int currentPosition = -1;
@@ -80,7 +80,7 @@ public class Gallery180488_Content extends MivorioActivity
      * broadcast. The receiver clears it after showing the toast once.
      */
     private boolean wallpaperPending = false, captionsVisible = captionsDefault;
-    private ImageLoader preferences = null;
+    private ImageLoader imageLoader = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class Gallery180488_Content extends MivorioActivity
         captionsVisible =
                 (savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : captionsDefault);
 
-        preferences = ImageLoader.getInstance(this);
+        imageLoader = ImageLoader.getInstance(this);
 
         // track wallpaper changes
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -284,7 +284,7 @@ public class Gallery180488_Content extends MivorioActivity
     @Override
     protected boolean isParentReachable() {
         // The parent screen is reachable only under the "material" theme.
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -698,7 +698,7 @@ public class Gallery180488_Content extends MivorioActivity
                 if (files != null && titles != null && captions != null) {
                     // New pages start in the current caption state, so pages created after a
                     // toggle already match it.
-                    return PhotoViewerFragment.newInstance("Gallery180488" + "/" + "gallery_870901_689153_180488" + "/" + files[position], titles[position], captions[position], captionsVisible, preferences);
+                    return PhotoViewerFragment.newInstance("Gallery180488" + "/" + "gallery_870901_689153_180488" + "/" + files[position], titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
             return null;

@@ -49,7 +49,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 	protected RecyclerView.LayoutManager layoutManager;
 	private static boolean wallpaperEnabled;
 	private static boolean shareEnabled;
-	int themeColor = -1;
+	int themeId = -1;
 	private int selectedIndex = -1;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -502,9 +502,9 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
 		registerReceiver(wallpaperReceiver, filter);
-		// -1 means no color has been chosen yet.
-		if(themeColor == -1){
-			themeColor = ResourceHelper.getThemeId(this);
+		// -1 means the theme id has not been read yet.
+		if(themeId == -1){
+			themeId = ResourceHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery180563_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);

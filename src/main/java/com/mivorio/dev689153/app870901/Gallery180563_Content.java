@@ -80,7 +80,7 @@ implements ViewPager.OnPageChangeListener {
    private static final String CAPTION_STATE = "CaptionState";
 
    // caption extras loader
-   private ImageLoader captionHelper = null;
+   private ImageLoader imageLoader = null;
 
    // receiver for knowing when the wallpaper has been changed
    private final BroadcastReceiver wallpaperChangedReceiver =
@@ -94,7 +94,7 @@ implements ViewPager.OnPageChangeListener {
    /**
     * One static helper is shared by every instance of this activity.
     */
-   private static MivorioActivity.ParentChecker activityHelper = new MivorioActivity.ParentChecker();
+   private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
    @Override
    public void onCreate (Bundle savedInstanceState) {
@@ -110,8 +110,8 @@ implements ViewPager.OnPageChangeListener {
          captionState = this.defaultCaptionState;
       }
 
-      // init the image caption helper
-      captionHelper = ImageLoader.getInstance(this);
+      // init the image loader
+      imageLoader = ImageLoader.getInstance(this);
 
       // initialize wallpaperChangedReceiver
       IntentFilter filter = new IntentFilter (Intent.ACTION_WALLPAPER_CHANGED);
@@ -413,7 +413,7 @@ implements ViewPager.OnPageChangeListener {
 
    @Override
    protected boolean isParentReachable() {
-      return activityHelper.isReachable (this, "material");
+      return parentChecker.isReachable (this, "material");
    }
 
    @Override
@@ -877,7 +877,7 @@ implements ViewPager.OnPageChangeListener {
                String title = titles[position];
                String caption = captions[position];
 
-               fragment = PhotoViewerFragment.newInstance (file, title, caption, captionState, captionHelper);
+               fragment = PhotoViewerFragment.newInstance (file, title, caption, captionState, imageLoader);
             }
          }
 

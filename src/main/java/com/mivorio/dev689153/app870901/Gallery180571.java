@@ -179,9 +179,9 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 
     private static boolean canShare;
 
-    private static ParentChecker parentHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
     PhotoAdapter adapter;
-	int colorTheme = -1;
+	int themeId = -1;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
     private int pendingIndex = -1;
@@ -576,7 +576,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentHelper.isReachable(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -694,9 +694,9 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, filter);
 
-		if (colorTheme == -1)
+		if (themeId == -1)
 		{
-			colorTheme = ResourceHelper.getThemeId(this);
+			themeId = ResourceHelper.getThemeId(this);
 		}
 
         setToolbarTitle(R.string.Gallery180571_activity_title);

@@ -53,7 +53,7 @@ import java.util.Map;
  * PhotoViewerFragment per entry, with a caption toggle, sharing and set-as-wallpaper.
  */
 public class Gallery180571_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentChecker appHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     Gallery180571_Content.PhotoPagerAdapter pagerAdapter;
    PhotoViewPager pager;
     int currentPosition = -1;
@@ -71,7 +71,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     /**indicates if captions are currently displayed*/
     private boolean captionsVisible = captionsDefault;
-    private ImageLoader captionStore = null;
+    private ImageLoader imageLoader = null;
     /**
      * Sent with the storage permission request; onRequestPermissionsResult only acts on code 2,
      * the value checkPermissionAndSetWallpaper stores here.
@@ -447,7 +447,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                 String[] titles = res.getStringArray(R.array.Gallery180571_photo_titles);
                 String[] captions = res.getStringArray(R.array.Gallery180571_photo_captions);
                 if (filenames != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery180571/gallery_870901_689153_180571/" + filenames[position], titles[position], captions[position], Gallery180571_Content.this.captionsVisible, Gallery180571_Content.this.captionStore);
+                    return PhotoViewerFragment.newInstance("Gallery180571/gallery_870901_689153_180571/" + filenames[position], titles[position], captions[position], Gallery180571_Content.this.captionsVisible, Gallery180571_Content.this.imageLoader);
                 }
             }
             return null;
@@ -502,7 +502,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return appHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
     
     @Override
@@ -567,14 +567,14 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
         else{
             captionsVisible = captionsDefault;
         }
-        this.captionStore = ImageLoader.getInstance(this);
+        this.imageLoader = ImageLoader.getInstance(this);
         
         IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         // Registered before anything on this screen can change the wallpaper; onDestroy
         // unregisters it.
         registerReceiver(wallpaperReceiver, intentFilter);
         
-        // captionStore must already be set here, since getItem passes it to every fragment.
+        // imageLoader must already be set here, since getItem passes it to every fragment.
         pagerAdapter = new Gallery180571_Content.PhotoPagerAdapter(getSupportFragmentManager());
         pager = (PhotoViewPager) findViewById(R.id.pager);
         // set the pager margin to 16dp
