@@ -466,7 +466,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
         // set the activity title and configure it to use the toolbar if present
         setToolbarTitle(R.string.Gallery178802_activity_title);
         // prepare the RecyclerView
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // get window sizes and prepare a grid to fit
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -508,7 +508,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
         // now, we're ready to insert the ads
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -520,7 +520,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -651,7 +651,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
                 if (canSetWallpaper || canShare) {
                     view.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // size the thumbnail to the computed tile size
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);

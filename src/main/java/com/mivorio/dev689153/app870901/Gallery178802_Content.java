@@ -584,7 +584,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16 dp in pixels; at density 2.0 that is 32 px.
         pager.setPageMargin((int) TypedValue.applyDimension(
@@ -611,7 +611,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
             pager.setCurrentItem(index, false);
         }
 
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdSizes.CONTENT);
     }
 
@@ -741,7 +741,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        final LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(Gallery178802_Content.this, contentAdLayout, AdSizes.CONTENT);
     }
 

@@ -97,7 +97,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 					itemView.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					// Each thumbnail gets the square size computed in onCreate.
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -472,7 +472,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 
 		setToolbarTitle(R.string.Gallery180446_activity_title);
 
-		recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
@@ -522,7 +522,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 
@@ -581,7 +581,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 	public void onDelayedAdLoad(){
 		super.onDelayedAdLoad();
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout);
 	}
 

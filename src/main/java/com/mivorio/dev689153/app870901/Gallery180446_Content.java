@@ -192,7 +192,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 		// 16dp converted to pixels, e.g. 32px at density 2.0.
 		int marginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		pager.setPageMargin(marginPx);
@@ -210,7 +210,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(position, false);
 			}
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
 	}
 
 	@Override
@@ -734,6 +734,6 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		// This loads the same banner as onCreate, for the delayed case.
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
 	}
 }

@@ -172,7 +172,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 				if (wallpaperEnabled || shareEnabled) {
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 				}
@@ -222,7 +222,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 		}
 
 		setToolbarTitle(R.string.Gallery180448_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -264,7 +264,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 		}
 
 		// Load ad
-		LinearLayout adHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adHolder = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adHolder);
 	}
 
@@ -290,7 +290,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 		super.onDelayedAdLoad();
 
 		// Try and load ad again
-		LinearLayout adHolder = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adHolder = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adHolder);
 	}
 

@@ -362,7 +362,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       // Registered here and unregistered in onDestroy; the two calls must stay paired.
       this.registerReceiver(this.wallpaperReceiver, intent);
       this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
-      this.pager = (PhotoViewPager)this.findViewById(R.id.pager);
+      this.pager = this.findViewById(R.id.pager);
       // Unit 1 is dip, so the margin is 16 dp, which is 32 px at density 2.0.
       this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
       this.pager.setAdapter(this.pagerAdapter);
@@ -428,7 +428,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
 
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      LinearLayout adPlaceholder = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+      LinearLayout adPlaceholder = this.findViewById(R.id.contentAdLayout);
       AdLoader.loadAd(this, adPlaceholder, AdSizes.CONTENT);
    }
 

@@ -437,7 +437,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
 
     setToolbarTitle(R.string.Gallery180484_activity_title);
 
-    recyclerView = ((RecyclerView) findViewById(R.id.recycler));
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Each column is a third of the shorter screen side, and the count is rounded up so the
@@ -475,13 +475,13 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
       recyclerView.setAdapter(adapter);
     }
 
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   //////////////  Menu Methods  //////////////
@@ -673,7 +673,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
         if (wallpaperEnabled || shareEnabled) {
           itemView.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(squareSize, squareSize));
         }

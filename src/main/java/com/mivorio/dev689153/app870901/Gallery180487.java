@@ -565,7 +565,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 		
 		setToolbarTitle(R.string.Gallery180487_activity_title);
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
 			Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -611,7 +611,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 		
-		LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout ad = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, ad);
 	}
 	
@@ -626,7 +626,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	{
 		super.onDelayedAdLoad();
 		
-		LinearLayout ad = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout ad = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, ad);
 	}
 	
@@ -769,7 +769,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 				if (sWallpaperEnabled || sShareEnabled)
 					itemView.setOnCreateContextMenuListener(this);
 
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null)
 				{
 					// Cells are square, sized from the thumbnail width computed in onCreate.

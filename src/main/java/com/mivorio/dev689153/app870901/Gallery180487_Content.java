@@ -685,7 +685,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
         // 16 dp between pages converted to pixels: at density 2.0 this is 32 px.
         int defaultMarginPx = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -705,7 +705,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        final LinearLayout contentAdLayoutFixed = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayoutFixed = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayoutFixed, AdSizes.CONTENT);
     }
 
@@ -723,7 +723,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        final LinearLayout contentAdLayoutFixed = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout contentAdLayoutFixed = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayoutFixed, AdSizes.CONTENT);
     }
 

@@ -147,7 +147,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
           itemView.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        thumbnail = itemView.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));
         }
@@ -239,7 +239,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
     }
     setToolbarTitle(R.string.Gallery180488_activity_title);
 
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
@@ -281,7 +281,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
 
     }
 
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 
   }
 
@@ -694,6 +694,6 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
   public void onDelayedAdLoad() {
     super.onDelayedAdLoad();
 
-    AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 }

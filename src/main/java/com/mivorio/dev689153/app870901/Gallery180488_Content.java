@@ -99,7 +99,7 @@ public class Gallery180488_Content extends MivorioActivity
 
         // set up the ViewPager and adapter
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // 16 dp in pixels, truncated by the cast. At density 2.0 this gives 32 px.
         final int pageMargin =
                 (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, this.getResources().getDisplayMetrics());
@@ -117,7 +117,7 @@ public class Gallery180488_Content extends MivorioActivity
 
         AdLoader.loadAd(
                 this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdSizes.CONTENT);
     }
 
@@ -502,7 +502,7 @@ public class Gallery180488_Content extends MivorioActivity
         super.onDelayedAdLoad();
         AdLoader.loadAd(
                 this,
-                (LinearLayout) findViewById(R.id.contentAdLayout),
+                findViewById(R.id.contentAdLayout),
                 AdSizes.CONTENT);
     }
 

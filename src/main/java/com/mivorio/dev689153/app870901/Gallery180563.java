@@ -368,7 +368,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onDelayedAdLoad(){
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	@Override
 	public final void onPhotoClick(int position) { 
@@ -507,7 +507,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 			themeId = ResourceHelper.getThemeId(this);
 		}
 		setToolbarTitle(R.string.Gallery180563_activity_title);
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -516,7 +516,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 			// min(333, 640) = 333, 1000 / 333 = 3, 3 < 3.003 so 4 columns, thumbnail 250. Example:
 			// 1920x1080 gives 360, 5 rounded up to 6, thumbnail 320.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-			columnCount = (int) (display.getWidth() / thumbnailSize);
+			columnCount = display.getWidth() / thumbnailSize;
 			if(columnCount < ((double) display.getWidth()) / thumbnailSize){
 				columnCount++;
 			}
@@ -540,7 +540,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 			}
 			recyclerView.setAdapter(adapter);
 		}
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 	@Override
 	public void onDestroy() {
@@ -633,7 +633,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 	            if(wallpaperEnabled || shareEnabled){
 	            	itemView.setOnCreateContextMenuListener(this);
 	            }
-	            thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+	            thumbnail = itemView.findViewById(R.id.thumbnail);
 	            if(thumbnail != null){
 	            	thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 	            }

@@ -123,7 +123,7 @@ implements ViewPager.OnPageChangeListener {
       pagerAdapter = new PhotoPagerAdapter (getSupportFragmentManager());
 
       // center pager
-      pager = (PhotoViewPager) findViewById (R.id.pager);
+      pager = findViewById (R.id.pager);
       // Converts 16dp to pixels for the gap between pages. For example, at density 2.0 this gives
       // 32 px, and the cast drops any fraction.
       int pageMargin = (int) TypedValue.applyDimension (TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -150,13 +150,13 @@ implements ViewPager.OnPageChangeListener {
       }
 
       AdSizes location = AdSizes.CONTENT;
-      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), location);
+      AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), location);
    }
 
    @Override
    public void onDelayedAdLoad() {
       super.onDelayedAdLoad();
-      AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
+      AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
    }
 
    @Override

@@ -71,7 +71,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                 }
 
                 // Locate the thumbnail
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 // Thumbnails are square, itemSize on each side, as computed in the activity from
                 // the display size.
@@ -702,7 +702,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
         setToolbarTitle(R.string.Gallery180571_activity_title);
 
 		// Create the recycler view
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null)
         {
@@ -714,7 +714,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
             // 1000x1500 display: min(333, 500) = 333, 1000 / 333 = 3 columns, 3 < 3.003 so 4
             // columns, then itemSize = 1000 / 4 = 250.
             itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            columnCount = (int)(display.getWidth() / itemSize);
+            columnCount = display.getWidth() / itemSize;
             // The int-to-double comparison detects a remainder, so a partial column rounds up and
             // cells shrink to fill the width exactly. At 1080 wide with itemSize 360 the division
             // is exact and columnCount stays 3.
@@ -754,7 +754,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
         }
 
 		// Load the ads
-        LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout ll = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, ll);
     }
 
@@ -770,7 +770,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
     {
         super.onDelayedAdLoad();
 
-        LinearLayout ll = (LinearLayout)findViewById(R.id.contentAdLayout);
+        LinearLayout ll = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, ll);
     }
 

@@ -576,7 +576,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
         
         // imageLoader must already be set here, since getItem passes it to every fragment.
         pagerAdapter = new Gallery180571_Content.PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // set the pager margin to 16dp
         int pagerMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()); // 16dp pixel margin
         pager.setPageMargin(pagerMargin);
@@ -596,7 +596,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                 pager.setCurrentItem(index, false);
             }
         }
-        LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdSizes.CONTENT);
     }
 
@@ -745,7 +745,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout contentAdLayout = (LinearLayout)this.findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = this.findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, contentAdLayout, AdSizes.CONTENT);
     }
 
