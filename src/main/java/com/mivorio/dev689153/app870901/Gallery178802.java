@@ -209,7 +209,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
         if (!canSetWallpaper) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
             // copy the requested image to external storage and offer it
             // to the user through a "Set as" chooser
             if (canSetWallpaper) {
@@ -381,7 +381,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
         // getAdapterPosition returns -1 (NO_POSITION) for a holder that is not bound, and that
         // position becomes the item id. Such items go to the superclass, as do ids from other
         // menus.
-        if (itemId == -1) {
+        if (itemId == RecyclerView.NO_POSITION) {
             // in case this click handler has gotten an event that isn't one of ours
             result = super.onContextItemSelected(item);
         } else {

@@ -207,7 +207,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 
 			// On API 9 and later the asset is first copied to public storage and registered with
 			// MediaStore, so other apps can open it through ACTION_ATTACH_DATA.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
 				if (wallpaperEnabled) {
 					String path = getPhotoPath(index);
 					if (path != "") {
@@ -315,7 +315,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 
 		// getAdapterPosition() yields -1 when the holder is not bound, so such items carry no
 		// photo and go to the default handling.
-		if (item.getItemId() == -1) {
+		if (item.getItemId() == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
 
@@ -621,7 +621,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 				}
 
 				File dir = null;
-				if (Build.VERSION.SDK_INT >= 8){
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 					dir = new File(Environment.getExternalStoragePublicDirectory(
 						Environment.DIRECTORY_PICTURES), File.separator + "Biochemistry Flashcards");
 
@@ -650,7 +650,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 								copyAssetToFile(afd, localFile);
 								// The media scan broadcast makes the copied file visible to
 								// gallery apps.
-								Intent i = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", tempUri);
+								Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, tempUri);
 								sendBroadcast(i);
 							} catch (IOException e) {
 								e.printStackTrace();

@@ -230,7 +230,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 
 		if (shareEnabled) {
 			// The share item is added here because it is not in the menu resource.
-			MenuItem shareMenuItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+			MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareMenuItem != null) {
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 				if (shareMenuItem != null) {
@@ -457,7 +457,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 					}
 				}
 				File photoPath = null;
-				if (android.os.Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					photoPath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Biochemistry Flashcards");
 				} else {
 					photoPath = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Biochemistry Flashcards");
@@ -565,7 +565,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataSupported()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isAttachDataSupported()) {
 				String path = getPhotoPath(position);
 				if (path != "") {
 					try {

@@ -435,7 +435,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 
 		        File folder = null;
 				// Below API 8 the Pictures folder path is built by hand from the storage root.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					folder = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Biochemistry Flashcards");
 				} else {
@@ -498,7 +498,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 		if (wallpaperEnabled) {
 			// From API 9, or when WallpaperSupport reports ACTION_ATTACH_DATA support, the user
 			// picks a "set as" app. Otherwise the asset is written straight to WallpaperManager.
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
 				if (wallpaperEnabled) {
 					String assetPath = getAssetPath(id);
 					if (assetPath != "") {
@@ -625,7 +625,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 		int id = item.getItemId();
 		// An item id of -1 is an unbound position, so no photo can be resolved and the item goes
 		// to the default handling.
-		if (id == -1) {
+		if (id == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		} else {
 			switch (item.getGroupId()) {

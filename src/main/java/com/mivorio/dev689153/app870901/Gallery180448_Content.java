@@ -1,5 +1,6 @@
 package com.mivorio.dev689153.app870901;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -93,8 +95,8 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
             File destDir = null;
             // getExternalStoragePublicDirectory exists only from API level 8, so older devices
             // build the same Pictures path by hand.
-            if(Build.VERSION.SDK_INT >= 8) {
-               destDir = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Biochemistry Flashcards");
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+               destDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Biochemistry Flashcards");
             } else {
                destDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Biochemistry Flashcards");
             }
@@ -126,7 +128,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                   copyStream(this.getResources().getAssets().openFd(assetPath), file);
                   // Asks the media scanner to index the new file so it gets a MediaStore row;
                   // setAsWallpaper later looks that row up by path.
-                  this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+                  this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
                   return destUri;
                } catch (IOException e) {
                   e.printStackTrace();
@@ -163,26 +165,25 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
    private void ensureStoragePermission() {
       this.permissionRequestCode = 2;
       boolean permissionGranted = true;
-      // 0 is PackageManager.PERMISSION_GRANTED.
-      if(ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+      if(ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
          permissionGranted = false;
       }
 
       if(!permissionGranted) {
-         if(ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+         if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             String message = this.getString(R.string.file_save_permission_request);
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                public final void onClick(DialogInterface dialogInterface, int whichButton) {
                   // only the positive button asks again
-                  if(whichButton != -1) {
+                  if(whichButton != DialogInterface.BUTTON_POSITIVE) {
                      return;
                   }
-                  ActivityCompat.requestPermissions(Gallery180448_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery180448_Content.this.permissionRequestCode);
+                  ActivityCompat.requestPermissions(Gallery180448_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery180448_Content.this.permissionRequestCode);
                }
             };
             (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
          } else {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
          }
       } else {
          // Permission is already held, so continue straight away with the current page.
@@ -302,11 +303,11 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       Intent shareIntent = null;
       if(this.shareEnabled) {
          if(this.shareEnabled) {
-            shareIntent = new Intent("android.intent.action.SEND");
+            shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             String assetPath = this.getPhotoPath(position);
             if(assetPath != "") {
-               shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.mivorio.dev689153.app870901.provider.FileAssetProvider/" + assetPath));
+               shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev689153.app870901.provider.FileAssetProvider/" + assetPath));
             } else {
                shareIntent = null;
             }
@@ -358,13 +359,13 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       // A missing saved key falls back to showing captions.
       this.captionsVisible = savedInstanceState != null?savedInstanceState.getBoolean("CaptionState", true):this.captionsDefault;
       this.imageLoader = ImageLoader.getInstance(this);
-      IntentFilter intent = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+      IntentFilter intent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Registered here and unregistered in onDestroy; the two calls must stay paired.
       this.registerReceiver(this.wallpaperReceiver, intent);
       this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
       this.pager = this.findViewById(R.id.pager);
-      // Unit 1 is dip, so the margin is 16 dp, which is 32 px at density 2.0.
-      this.pager.setPageMargin((int)TypedValue.applyDimension(1, 16.0F, this.getResources().getDisplayMetrics()));
+      // The margin is 16 dp, which is 32 px at density 2.0.
+      this.pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0F, this.getResources().getDisplayMetrics()));
       this.pager.setAdapter(this.pagerAdapter);
       this.pager.setOnPageChangeListener(this);
       if(this.restorePosition) {
@@ -411,13 +412,12 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       }
 
       if(this.shareEnabled) {
-         MenuItem shareMenu = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+         MenuItem shareMenu = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
          if(shareMenu != null) {
-            // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-            shareMenu.setShowAsAction(2);
+            shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             if(shareMenu != null) {
-               shareMenu.setShowAsAction(2);
+               shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                shareMenu.setIcon(R.drawable.ic_share_black_24dp);
             }
          }
@@ -550,7 +550,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
     */
    private void setAsWallpaper(int position) {
       if(this.wallpaperEnabled) {
-         if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataSupported()) {
+         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isAttachDataSupported()) {
             String assetPath = this.getPhotoPath(position);
             if(assetPath != "") {
                try {
@@ -566,8 +566,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                   this.getActivityTitleForAnalytics();
                } catch (IOException e) {
                   this.wallpaperPending = false;
-                  // 1 is Toast.LENGTH_LONG.
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                }
             }
          } else if(this.wallpaperEnabled) {
@@ -580,13 +579,13 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                Cursor cur = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{finalImagePath}, null);
                Uri imagePathUri;
                if(cur != null && cur.moveToFirst()) {
-                  int id = cur.getInt(cur.getColumnIndex("_id"));
+                  int id = cur.getInt(cur.getColumnIndex(MediaStore.MediaColumns._ID));
                   imagePathUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
                } else if(imageFile.exists()) {
                   // The scan requested after the copy may not have finished yet, so the row is
                   // inserted directly.
                   ContentValues values = new ContentValues();
-                  values.put("_data", finalImagePath);
+                  values.put(MediaStore.Images.Media.DATA, finalImagePath);
                   imagePathUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                } else {
                   imagePathUri = null;
@@ -596,15 +595,13 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                }
 
                if(imagePathUri != null) {
-                  Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                  Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                   intent.setDataAndType(imagePathUri, "image/*");
                   intent.putExtra("mimeType", "image/*");
-                  // 3 combines FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION,
-                  // so the chosen app can use the content Uri.
-                  intent.addFlags(3);
+                  // The grant flags let the chosen app use the content Uri.
+                  intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                   Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                  // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                  chooser.addFlags(268435456);
+                  chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                   this.getActivityTitleForAnalytics();
 
                   try {
@@ -631,14 +628,14 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                               this.getActivityTitleForAnalytics();
                            } catch (IOException e) {
                               this.wallpaperPending = false;
-                              Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                              Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                            }
                         }
                      } catch (NullPointerException ignored) {
                      }
                   }
                } else {
-                  Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                  Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                }
             }
          }
@@ -649,8 +646,8 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       switch(requestCode) {
       case 2:
-         // grantResults is empty when the request was cancelled, and 0 means granted.
-         if(grantResults.length > 0 && grantResults[0] == 0) {
+         // grantResults is empty when the request was cancelled.
+         if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             this.setAsWallpaper(this.pager.getCurrentItem());
          }
          break;
@@ -674,7 +671,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
 
       public final void onReceive(Context context, Intent intent) {
          if(Gallery180448_Content.this.wallpaperPending) {
-            Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+            Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
             Gallery180448_Content.this.wallpaperPending = false;
          }
 

@@ -15,6 +15,7 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -109,7 +110,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
         File photosFolder;
         // getExternalStoragePublicDirectory exists only from API 8; older devices build the
         // Pictures path by hand.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           photosFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                   File.separator + "Biochemistry Flashcards");
         } else {
@@ -214,7 +215,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
   private void setAsWallpaper(int index) {
     // Before API 9, and unless the "Set as" chooser is supported, the wallpaper is set directly
     // from the asset stream with no copy to storage.
-    if (wallpaperEnabled && (android.os.Build.VERSION.SDK_INT < 9) && !WallpaperSupport.isAttachDataSupported()) {
+    if (wallpaperEnabled && (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperSupport.isAttachDataSupported()) {
       // Wallpaper straight from the assets
       String photoAssetPath = getPhotoAssetPath(index);
       if (photoAssetPath != "") {
@@ -512,7 +513,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
     // holder and is left to the superclass.
     int index = item.getItemId();
 
-    if (index != -1) {
+    if (index != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
         case 1:  // Set Wallpaper
           if (wallpaperEnabled) {

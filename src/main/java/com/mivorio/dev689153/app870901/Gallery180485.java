@@ -108,7 +108,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 		File publicDirPhoto;
 		// getExternalStoragePublicDirectory exists from API 8; older releases build the same
 		// Pictures path by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			publicDirPhoto = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator+"Biochemistry Flashcards");
 		}
 		else {
@@ -133,7 +133,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 			try {
 				AssetFileDescriptor fd = getResources().getAssets().openFd(photoPath);
 				copyAsset(fd, destinationFile);
-				Intent mediaScan = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", publicUri);
+				Intent mediaScan = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, publicUri);
 				sendBroadcast(mediaScan);
 			}
 			catch (IOException e) {
@@ -199,7 +199,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 	}
 
 	private void setPhotoAsWallpaper(int photoIndex) {
-		if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
 			if (!wallpaperEnabled) return;
 			String photoPath = getPhotoPath(photoIndex);
 			if (photoPath == "") return;
@@ -351,7 +351,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 		int itemId = item.getItemId();
 		// RecyclerView reports NO_POSITION (-1) for an unbound holder, and that value arrives here
 		// as the item id. It is handed to the superclass instead of being used as a photo index.
-		if (itemId == -1)
+		if (itemId == RecyclerView.NO_POSITION)
 			return super.onContextItemSelected(item);
 		// Group 1 is wallpaper and group 3 is share, matching the menu.add calls in
 		// onCreateContextMenu. The item id carries the adapter position.
@@ -430,7 +430,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 
 		// Registered here and unregistered in onDestroy. Keep the two paired, since
 		// unregisterReceiver throws for a receiver that is not registered.
-		IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, filter);
 
 		// Resolved once; a value that is already set is kept.

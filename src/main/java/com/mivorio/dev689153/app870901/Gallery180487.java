@@ -103,7 +103,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 
 				// getExternalStoragePublicDirectory exists from API 8. Older devices build the
 				// Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					saveDir = new File(Environment.getExternalStoragePublicDirectory(
 							Environment.DIRECTORY_PICTURES), File.separator + "Biochemistry Flashcards");
@@ -236,7 +236,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	{
 		if (sWallpaperEnabled)
 		{
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isAttachDataSupported()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
 				if (sWallpaperEnabled)
 				{
 					String fileUri = getPhotoPath(index);
@@ -442,7 +442,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 		// The item id carries the adapter position set in onCreateContextMenu. -1 means the holder
 		// had no position.
 		int index = item.getItemId();
-		if (index != -1)
+		if (index != RecyclerView.NO_POSITION)
 		{
 			// Group 1 is wallpaper and group 3 is share, matching menu.add in PhotoViewHolder.
 			switch (item.getGroupId())

@@ -170,7 +170,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                 File directory;
                 // From API 8 the public Pictures directory is used; older versions build the same
                 // path by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     directory = new File(Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_PICTURES), File.separator + "Biochemistry Flashcards");
                 } else {
                     directory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Biochemistry Flashcards");
@@ -507,7 +507,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
     private void setWallpaperFromPhoto(int index) {
 
         if (wallpaperAllowed) {
-            if ((Build.VERSION.SDK_INT >= 9) || (WallpaperSupport.isAttachDataSupported())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (WallpaperSupport.isAttachDataSupported())) {
                 // Preferred method
                 if (wallpaperAllowed) {
                     String assetPath = getPhotoAssetPath(index);

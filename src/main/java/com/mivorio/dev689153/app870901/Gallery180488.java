@@ -332,7 +332,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
 
     // The item id is the adapter position recorded when the menu was built. An id of -1 (no
     // position) is handed to the superclass.
-    if (id != -1) {
+    if (id != RecyclerView.NO_POSITION) {
       switch (item.getGroupId()) {
       case WALLPAPER_GROUP:
         if (wallpaperEnabled) {
@@ -444,7 +444,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
         File f = null;
         // getExternalStoragePublicDirectory exists from API 8 (Froyo); older versions build the
         // same Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
               "" + File.separator + "Biochemistry Flashcards");
         } else {

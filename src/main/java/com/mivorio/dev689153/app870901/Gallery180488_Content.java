@@ -219,7 +219,7 @@ public class Gallery180488_Content extends MivorioActivity
         // Added at runtime with the fixed id R.id.share, so onOptionsItemSelected can handle it.
         if (shareEnabled) {
 
-            MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (share != null) {
 
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);

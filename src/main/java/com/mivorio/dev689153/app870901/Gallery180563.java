@@ -223,7 +223,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 		// Below API 9, without intent support, the asset stream is written straight to
 		// WallpaperManager. Otherwise the image is copied to public storage and offered through
 		// ACTION_ATTACH_DATA.
-		if(Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataSupported()){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isAttachDataSupported()){
 			if(wallpaperEnabled){
 				assetPath = getPhotoAssetPath(position);
 				if(assetPath != ""){
@@ -396,7 +396,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 		// position. That position indexes Gallery180563_photo_files, so that array must list
 		// photos in the same order as Gallery180563_photo_index_files and be at least as long.
 		int position = item.getItemId();
-		if(position != -1){
+		if(position != RecyclerView.NO_POSITION){
 			switch(item.getGroupId()){
 			default:
 				return super.onContextItemSelected(item);

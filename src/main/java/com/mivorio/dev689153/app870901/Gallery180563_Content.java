@@ -491,11 +491,10 @@ implements ViewPager.OnPageChangeListener {
             }
 
             // prepare the file to be transferred to the Pictures folder
-            int sdk = android.os.Build.VERSION.SDK_INT;
             File folder;
             // getExternalStoragePublicDirectory only exists from FROYO on, so older releases build
             // the Pictures path by hand.
-            if(sdk < android.os.Build.VERSION_CODES.FROYO){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
                folder = new File(Environment.getExternalStorageDirectory () + File.separator + "Pictures" + File.separator + "Biochemistry Flashcards");
             }
             else {
@@ -720,7 +719,7 @@ implements ViewPager.OnPageChangeListener {
       if (this.wallpaperEnabled) {
          // Before GINGERBREAD, and without ATTACH_DATA support, the asset stream is set directly
          // and nothing is copied to Pictures.
-         if (Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
+         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
             && !WallpaperSupport.isAttachDataSupported()) {
             // set the asset wallpaper directly
             String photoFile = getPhotoAssetPath (selPhotoIndex);

@@ -374,7 +374,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
         }
 
         // Set as wallpaper
-        if (android.os.Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isAttachDataSupported())
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isAttachDataSupported())
         {
             String photoPath = getPhotoPath(position);
             if (photoPath != "")
@@ -596,7 +596,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 		// The item id is the adapter position set when the context menu was built, not a menu
 		// resource id.
 		int position = item.getItemId();
-		if (position != -1) {
+		if (position != RecyclerView.NO_POSITION) {
 			switch (item.getGroupId()) {
 				case GROUP_WALLPAPER:
 					if (canSetWallpaper)

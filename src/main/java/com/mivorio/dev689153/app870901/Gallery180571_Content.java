@@ -569,7 +569,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
         }
         this.imageLoader = ImageLoader.getInstance(this);
         
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered before anything on this screen can change the wallpaper; onDestroy
         // unregisters it.
         registerReceiver(wallpaperReceiver, intentFilter);
@@ -677,7 +677,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
 		if (shareEnabled){
 		    // Added in code and kept in the toolbar with the share icon instead of the overflow
 		    // menu.
-		    MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+		    MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 		    if(shareItem != null){
 		    	shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		    	if(shareItem != null) {
