@@ -145,16 +145,16 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
         return result;
     }
 
-    private static String uniqueFileUri(String baseUri, String fileName, String extension) {
-        File testFile = new File(baseUri, fileName + extension);
+    private static String uniqueFileUri(String directory, String fileName, String extension) {
+        File testFile = new File(directory, fileName + extension);
         String uniqueFileName = fileName + extension;
         int fileIndex = 0;
         while (testFile.exists()) {
             fileIndex++;
             uniqueFileName = fileName + fileIndex + extension;
-            testFile = new File(baseUri, uniqueFileName);
+            testFile = new File(directory, uniqueFileName);
         }
-        return "file://" + baseUri + File.separator + uniqueFileName;
+        return "file://" + directory + File.separator + uniqueFileName;
     }
 
     // Copies in 8 KB chunks. Errors are logged and rethrown so the caller skips the media scan.
@@ -349,9 +349,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public String[] getParentClassNamesArray() {
-        Resources r = getResources();
-        String[] baseFileNames = r.getStringArray(R.array.activity_000_classes);
-        return baseFileNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -590,7 +588,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
         String[] photoPaths;
         private ImageLoader imageLoader = null;
         // string array resource holding the thumbnail file names
-        int layoutResId = R.array.Gallery178802_photo_index_files;
+        int arrayResId = R.array.Gallery178802_photo_index_files;
         // item click listener for when grid elements are clicked on
         private PhotoClickListener itemClickListener;
         private int thumbnailSize;
@@ -602,7 +600,7 @@ public class Gallery178802 extends MivorioActivity implements PhotoClickListener
             // The adapter counts and lists thumbnail names from this array, but clicks and menu
             // actions index Gallery178802_photo_files with the same position. Both arrays must
             // stay the same length and order.
-            photoPaths = resources.getStringArray(layoutResId);
+            photoPaths = resources.getStringArray(arrayResId);
             this.thumbnailSize = thumbnailSize;
             this.itemClickListener = itemClickListener;
         }

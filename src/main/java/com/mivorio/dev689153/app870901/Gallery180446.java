@@ -1,5 +1,6 @@
 package com.mivorio.dev689153.app870901;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -163,8 +164,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			final View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 
-			ThumbnailViewHolder vh = new ThumbnailViewHolder(itemView, thumbnailSize, clickListener);
-			return vh;
+			return new ThumbnailViewHolder(itemView, thumbnailSize, clickListener);
 		}
 	}
 
@@ -335,11 +335,11 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 
 
 					int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this,
-						android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+						Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 					if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-							android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+							Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							//Send a message box to tell them why we need permission
 
 							String message = getString(R.string.file_save_permission_request);
@@ -351,7 +351,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 										case DialogInterface.BUTTON_POSITIVE:
 
 											ActivityCompat.requestPermissions(Gallery180446.this,
-												new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+												new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 												permissionRequestCode);
 											break;
 									}
@@ -367,7 +367,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 
 						} else {
 							ActivityCompat.requestPermissions(this,
-								new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+								new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 								2);
 						}
 						// While permission is pending nothing is set here; setAsWallpaper runs
@@ -385,7 +385,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 				if (shareEnabled) {
 					Intent i = null;
 					if (shareEnabled) {
-						Intent share = new Intent(android.content.Intent.ACTION_SEND);
+						Intent share = new Intent(Intent.ACTION_SEND);
 						share.setType("image/jpeg");
 						String path = getPhotoPath(position);
 						if (path != "") {
@@ -440,7 +440,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 
 	@Override
 	protected String getActivityTitleForAnalytics() {
-		return getString(com.mivorio.dev689153.app870901.R.string.Gallery180446_activity_title);
+		return getString(R.string.Gallery180446_activity_title);
 	}
 
 	@Override
@@ -607,7 +607,6 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 						name = "wallpaper";
 						localFileExt = ".jpg";
 					} else {
-						localFileExt = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 						// Wallpaper exports always use the base name "wallpaper", so repeats are
 						// told apart by uniqueFilePath.
 						name = "wallpaper";
@@ -641,7 +640,7 @@ public class Gallery180446 extends MivorioActivity implements PhotoClickListener
 						tempUri = Uri.parse(filePath);
 						File localFile = null;
 						if (tempUri != null){
-							localFile = new File(tempUri.getPath());;
+							localFile = new File(tempUri.getPath());
 						}
 
 						if (localFile != null){

@@ -314,7 +314,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 			// The detail activity is looked up by name at run time. If the class is missing, the
 			// tap does nothing.
 			Class<?> cls = Class.forName(
-					"com.mivorio.dev689153.app870901.Gallery180448" + "_Content");
+					"com.mivorio.dev689153.app870901.Gallery180448_Content");
 			final Intent intent = new Intent(this, cls);
 			// Returns to an existing detail activity instead of stacking a new one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -420,7 +420,6 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 				// extension. buildUniqueFilePath numbers repeats.
 				if (isWallpaper) {
 					if (photoFileName != null && !"".equals(photoFileName)) {
-						photoFileExtension = photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 						photoFileName = "wallpaper";
 					} else {
 						photoFileName = "wallpaper";
@@ -465,7 +464,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 						AssetFileDescriptor assetDescriptor =
 								getResources().getAssets().openFd(assetPath);
 						copyAssetToFile(assetDescriptor, destFile);
-				        // Asks the media scanner to index the new file. setWallpaper then looks
+				        // Asks the media scanner to index the new file. setAsWallpaper then looks
 				        // the file up in MediaStore by its path.
 				        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				                destinationUri));
@@ -494,7 +493,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 		return assetPath;
 	}
 
-	private void setWallpaper(int id) {
+	private void setAsWallpaper(int id) {
 		if (wallpaperEnabled) {
 			// From API 9, or when WallpaperSupport reports ACTION_ATTACH_DATA support, the user
 			// picks a "set as" app. Otherwise the asset is written straight to WallpaperManager.
@@ -517,9 +516,9 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 						// Otherwise a row is inserted, but only if the export actually produced
 						// the file.
 						if (cursor != null && cursor.moveToFirst()) {
-				            int id2 = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+				            int mediaId = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 				            imageUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-				            		String.valueOf(id2));
+				            		String.valueOf(mediaId));
 						} else if (imageFile.exists()){
 				            ContentValues values = new ContentValues();
 				            values.put(MediaStore.Images.Media.DATA, filePath);
@@ -618,7 +617,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 	      	    wallpaperPending = false;
 			}
 		}
-	};
+	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
@@ -675,7 +674,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 						}
 					} else {
 						// Permission has already been granted
-						setWallpaper(selectedItemId);
+						setAsWallpaper(selectedItemId);
 					}
 				}
 				break;
@@ -719,7 +718,7 @@ public class Gallery180448 extends MivorioActivity implements PhotoClickListener
 				if (grantResults.length > 0 &&
 						grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					// Permission is granted
-					setWallpaper(selectedItemId);
+					setAsWallpaper(selectedItemId);
 				} else {
 					// Not allowed, we cannot proceed with the action
 				}

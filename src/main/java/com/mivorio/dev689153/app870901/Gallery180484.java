@@ -81,7 +81,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
   int permissionRequestCode = 0;
   private int selectedPosition;
 
-  private Uri copyPhotoToPictures(int index, boolean allowReplace) {
+  private Uri copyPhotoToPictures(int index, boolean asWallpaper) {
     Uri result = null;
     String photoAssetPath = getPhotoAssetPath(index);
     if (photoAssetPath != "") {
@@ -92,13 +92,12 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
         String photoFileExtension = photoFileName != null && photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 
         String destFileBase = photoFileName;
-        if (allowReplace) {
+        if (asWallpaper) {
           if ((photoFileName == null) || "".equals(photoFileName)) {
             destFileBase = "wallpaper";
             photoFileExtension = ".jpg";
           } else {
             destFileBase = "wallpaper";
-            photoFileExtension = photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
           }
         } else {
           if ((photoFileName == null) || "".equals(photoFileName)) {
@@ -138,7 +137,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
             copyAssetToFile(getResources().getAssets().openFd(photoAssetPath), destFile);
 
             // Asks the media scanner to index the new file so other apps can see it.
-            sendBroadcast(new Intent(android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
+            sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
           } catch (IOException e) {
             e.printStackTrace();
             destFile.delete();
@@ -262,12 +261,12 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
           if (imageCursor != null) imageCursor.close();
 
           if (mediaUri != null) {
-            Intent setWallDialog = new Intent(Intent.ACTION_ATTACH_DATA);
-            setWallDialog.setDataAndType(mediaUri, "image/*");
-            setWallDialog.putExtra("mimeType", "image/*");
+            Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+            attachIntent.setDataAndType(mediaUri, "image/*");
+            attachIntent.putExtra("mimeType", "image/*");
             // Lets whichever app handles the chooser read the MediaStore image.
-            setWallDialog.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            Intent chooser = Intent.createChooser(setWallDialog, getString(R.string.set_as_chooser_title));
+            attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
             // Starts the chooser in a new task.
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
@@ -337,8 +336,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
 
   @Override
   protected String getActivityTitleForAnalytics() {
-    String result = getString(R.string.Gallery180484_activity_title);
-    return result;
+    return getString(R.string.Gallery180484_activity_title);
   }
 
   @Override
@@ -358,17 +356,12 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
 
   @Override
   public String[] getParentClassNamesArray() {
-    String[] result = getResources().getStringArray(R.array.activity_000_classes);
-    return result;
+    return getResources().getStringArray(R.array.activity_000_classes);
   }
 
   @Override
   protected boolean isParentReachable() {
-    boolean result = false;
-
-    result = parentChecker.isReachable(this, "material");
-
-    return result;
+    return parentChecker.isReachable(this, "material");
   }
 
   @Override
@@ -489,19 +482,14 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    boolean result = super.onCreateOptionsMenu(menu);
-
-    return result;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // Handle presses of our action bar items
 
-    if (super.onOptionsItemSelected(item)) {
-      return true;
-    }
-    return false;
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -655,8 +643,7 @@ public class Gallery180484 extends MivorioActivity implements PhotoClickListener
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
       View v = LayoutInflater.from(viewGroup.getContext())
               .inflate(R.layout.index_grid_entry, viewGroup, false);
-      PhotoViewHolder vh = new PhotoViewHolder(v, thumbnailSize, clickListener);
-      return vh;
+      return new PhotoViewHolder(v, thumbnailSize, clickListener);
     }
 
     //////////  View Holder Class  //////////

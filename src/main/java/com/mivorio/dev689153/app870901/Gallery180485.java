@@ -20,6 +20,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -70,7 +71,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 	private int selectedPosition;
 
 	// permission request code
-	int requestCode;
+	int permissionRequestCode;
 
 	/**
 	 * Copies the asset into a public Pictures subfolder and asks the media scanner to index it.
@@ -92,7 +93,6 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 			}
 			else {
 				photoBaseName = "wallpaper";
-				photoFileExt = photoFileName.contains(".") ? photoFileName.substring(photoFileName.lastIndexOf(".")) : "";
 			}
 		}
 		else {
@@ -109,7 +109,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 		// getExternalStoragePublicDirectory exists from API 8; older releases build the same
 		// Pictures path by hand.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
-			publicDirPhoto = new File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), File.separator+"Biochemistry Flashcards");
+			publicDirPhoto = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator+"Biochemistry Flashcards");
 		}
 		else {
 			publicDirPhoto = new File(Environment.getExternalStorageDirectory() + File.separator+"Pictures"+File.separator+"Biochemistry Flashcards");
@@ -195,7 +195,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 		Resources res = getResources();
 		String[] photos = res.getStringArray(R.array.Gallery180485_photo_files);
 		if ("".equals(photos[photoIndex])) return "";
-		return "Gallery180485"+"/"+"gallery_870901_689153_180485"+"/"+photos[photoIndex];
+		return "Gallery180485/gallery_870901_689153_180485/"+photos[photoIndex];
 	}
 
 	private void setPhotoAsWallpaper(int photoIndex) {
@@ -245,7 +245,6 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 						return;
 					}
 					/* fallthrough: use legacy wallpaper set */
-					if (photoPath == "") return;
 					try {
 						// Set before setStream so the WALLPAPER_CHANGED broadcast that follows
 						// finds it set and shows the success toast. It is reset on failure so a
@@ -322,8 +321,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 	}
 
 	@Override public String[] getParentClassNamesArray() {
-		Resources res = getResources();
-		return res.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -360,10 +358,10 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 			if (wallpaperEnabled) {
 				// Kept in fields so onRequestPermissionsResult can resume with the same photo. The
 				// code 2 must match its case 2 and the direct request below.
-				requestCode = 2;
+				permissionRequestCode = 2;
 				selectedPosition = itemId;
 				// see if we need to request permission
-				if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 					if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 						String rationale;
 						DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -372,7 +370,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 								switch (which){
 									case DialogInterface.BUTTON_POSITIVE:
 										ActivityCompat.requestPermissions(Gallery180485.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-												requestCode);
+												permissionRequestCode);
 										break;
 									case DialogInterface.BUTTON_NEGATIVE:
 										break;
@@ -401,7 +399,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 		case 3:
 			Intent intent = null;
 			if (shareEnabled) {
-				intent = new Intent(android.content.Intent.ACTION_SEND);
+				intent = new Intent(Intent.ACTION_SEND);
 				intent.setType("image/jpeg");
 				String photoPath = getPhotoPath(itemId);
 				if (photoPath == "") intent = null;
@@ -551,7 +549,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 
 	public static final class PhotoAdapter extends RecyclerView.Adapter {
 		private ImageLoader imageLoader = null;
-		int layoutResId = R.array.Gallery180485_photo_index_files;
+		int arrayResId = R.array.Gallery180485_photo_index_files;
 		private final LayoutInflater inflater;
 		Resources resources;
 		String[] photoFiles;
@@ -561,7 +559,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 			inflater = LayoutInflater.from(context);
 			imageLoader = ImageLoader.getInstance(context);
 			resources = context.getResources();
-			photoFiles = resources.getStringArray(layoutResId);
+			photoFiles = resources.getStringArray(arrayResId);
 			thumbnailSize=tw;
 			this.clickListener = listener;
 		}
@@ -573,7 +571,7 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 		public final void onBindViewHolder(RecyclerView.ViewHolder holder, final int index) {
 			PhotoViewHolder photoHolder = (PhotoViewHolder) holder;
 			if(photoHolder!=null && photoHolder.thumbnail!=null) {
-				String photoPath = "Gallery180485"+"/"+"gallery_870901_689153_180485"+"/"+photoFiles[index];
+				String photoPath = "Gallery180485/gallery_870901_689153_180485/"+photoFiles[index];
 				ImageLoadCallback callback = new ImageLoadCallback(photoHolder.thumbnail, photoPath);
 				// The tag records which path this recycled view is waiting for. A drawable already
 				// in the cache is set at once and the tag is cleared.
@@ -606,10 +604,8 @@ public class Gallery180485 extends MivorioActivity implements PhotoClickListener
 				}
 				thumbnail = view.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
-					ViewGroup.LayoutParams parms;
 					// Square thumbnails, sized from the column width computed in onCreate.
-					parms = new LinearLayout.LayoutParams(tw, tw);
-					thumbnail.setLayoutParams(parms);
+					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(tw, tw));
 				}
 			}
 

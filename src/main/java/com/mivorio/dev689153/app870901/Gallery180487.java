@@ -59,7 +59,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	private int savedIndex = -1;
 	private int selectedIndex;
 	private boolean wallpaperSetPending = false;
-	private final BroadcastReceiver wallpaperReceiver = new com.mivorio.dev689153.app870901.Gallery180487.WallpaperReceiver();
+	private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
 	
 	private int thumbnailSize = 0;
 	private int columnCount = 0;
@@ -68,10 +68,10 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	private Uri exportPhoto(int index, boolean forWallpaper)
 	{
 		Uri newUri = null;
-		String fileUri = getPhotoPath(index);
-		if (fileUri != "")
+		String assetPath = getPhotoPath(index);
+		if (assetPath != "")
 		{
-			Uri assetUri = Uri.parse(fileUri);
+			Uri assetUri = Uri.parse(assetPath);
 			if (assetUri != null)
 			{
 				//Ok, we know the asset identifier, now figure out what to call the new file
@@ -81,7 +81,6 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 				{
 					if (fileName != null && !"".equals(fileName))
 					{
-						fileExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 						fileName = "wallpaper";
 					}
 					else
@@ -143,7 +142,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 				{
 					try
 					{
-						AssetFileDescriptor afd = getResources().getAssets().openFd(fileUri);
+						AssetFileDescriptor afd = getResources().getAssets().openFd(assetPath);
 						copyAsset(afd, newFile);
 
 						// Asks the media scanner to index the new file so gallery apps can see it.
@@ -239,8 +238,8 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.isAttachDataSupported()) {
 				if (sWallpaperEnabled)
 				{
-					String fileUri = getPhotoPath(index);
-					if (fileUri != "")
+					String assetPath = getPhotoPath(index);
+					if (assetPath != "")
 					{
 						Uri exportUri = exportPhoto(index, sWallpaperEnabled);
 						File file = new File(exportUri.getPath());
@@ -248,7 +247,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 
 						ContentResolver cr = getContentResolver();
 						// Find the Content URI for this file.
-						Cursor c = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{android.provider.MediaStore.Images.Media._ID}, "_data=? ", new String[]{absPath}, null);
+						Cursor c = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, "_data=? ", new String[]{absPath}, null);
 						Uri newUri = null;
 						if (c != null && c.moveToFirst())
 						{
@@ -294,7 +293,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 								// Nothing can take the image, so set it as wallpaper directly
 								try
 								{
-									if (fileUri != "")
+									if (assetPath != "")
 									{
 										try
 										{
@@ -303,7 +302,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 											// failure so no toast appears.
 											wallpaperSetPending = true;
 
-											InputStream fis = getResources().getAssets().open(fileUri);
+											InputStream fis = getResources().getAssets().open(assetPath);
 											try
 											{
 												WallpaperManager wpm = WallpaperManager.getInstance(this);
@@ -337,14 +336,14 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 			else
 			{
 				// Devices below API 9 without chooser support always set the asset directly.
-				String fileUri = getPhotoPath(index);
+				String assetPath = getPhotoPath(index);
 				try
 				{
-					if (fileUri != "")
+					if (assetPath != "")
 					{
 						wallpaperSetPending = true;
 
-						InputStream fis = getResources().getAssets().open(fileUri);
+						InputStream fis = getResources().getAssets().open(assetPath);
 						try
 						{
 							WallpaperManager wpm = WallpaperManager.getInstance(this);
@@ -408,8 +407,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public String[] getParentClassNamesArray()
 	{
-		Resources resources = getResources();
-		return resources.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	
 	@Override
@@ -467,7 +465,7 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 								// sees the explanation, try again to request the permission.
 								String msg = getString(R.string.file_save_permission_request);
 
-								android.content.DialogInterface.OnClickListener dlgListener = new android.content.DialogInterface.OnClickListener() {
+								DialogInterface.OnClickListener dlgListener = new DialogInterface.OnClickListener() {
 									public final void onClick(DialogInterface dialog, int which)
 									{
 										// Only the OK button goes on to request the permission.
@@ -519,15 +517,15 @@ public class Gallery180487 extends MivorioActivity implements PhotoClickListener
 						shareIntent = new Intent(Intent.ACTION_SEND);
 						shareIntent.setType("image/jpeg");
 
-						String fileUri = getPhotoPath(index);
-						if (fileUri != "")
+						String assetPath = getPhotoPath(index);
+						if (assetPath != "")
 						{
 							// Shares through the app's asset provider. The path after the
 							// authority is the asset path. The MIME type is always image/jpeg.
 							shareIntent
 									.putExtra(
 											Intent.EXTRA_STREAM,
-											Uri.parse("content://com.mivorio.dev689153.app870901.provider.FileAssetProvider/" + fileUri));
+											Uri.parse("content://com.mivorio.dev689153.app870901.provider.FileAssetProvider/" + assetPath));
 							shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 						}
 						else

@@ -55,7 +55,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
   // context menu group of the "set as wallpaper" entry
   private static final int WALLPAPER_GROUP = 1;
   private static final int WALLPAPER_REQ = 2;
-  private static final int SHARE_REQ = 3;
+  private static final int SHARE_GROUP = 3;
   int permissionRequestCode;
   private int pendingPosition;
   private boolean wallpaperPending = false;
@@ -71,8 +71,8 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
   private final class WallpaperReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-      // Only changes made through setWallpaper raise the flag; wallpaper changes from elsewhere
-      // are ignored. Clearing the flag makes one set show one toast.
+      // Only changes made through setCompatWallpaper raise the flag; wallpaper changes from
+      // elsewhere are ignored. Clearing the flag makes one set show one toast.
       if (wallpaperPending) {
         Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
         wallpaperPending = false;
@@ -127,8 +127,8 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-      View natural = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-      return new PhotoViewHolder(natural, thumbSize, listener);
+      View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
+      return new PhotoViewHolder(itemView, thumbSize, listener);
     }
 
     public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
@@ -173,7 +173,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
           contextMenu.add(WALLPAPER_GROUP, position, 0, R.string.photo_context_menu_wallpaper);
         }
         if (shareEnabled) {
-          contextMenu.add(SHARE_REQ, position, 0, R.string.photo_context_menu_share);
+          contextMenu.add(SHARE_GROUP, position, 0, R.string.photo_context_menu_share);
         }
       }
     }
@@ -298,16 +298,12 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    boolean result = super.onCreateOptionsMenu(menu);
-
-    return result;
+    return super.onCreateOptionsMenu(menu);
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
-    boolean result = super.onOptionsItemSelected(item);
-
-    return result;
+    return super.onOptionsItemSelected(item);
   }
 
   @Override
@@ -381,7 +377,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
       case 2:
         // no menu entries use this group; consumed without action
         break;
-      case SHARE_REQ:
+      case SHARE_GROUP:
         if (shareEnabled) {
           Intent shareIntent = null;
           if (shareEnabled) {
@@ -432,7 +428,6 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
             suffix = ".jpg";
           } else {
             base = "wallpaper";
-            suffix = display_name.contains(".") ? display_name.substring(display_name.lastIndexOf(".")) : "";
           }
         } else {
           if (display_name == null || "".equals(display_name)) {
@@ -446,7 +441,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
         // same Pictures path by hand.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-              "" + File.separator + "Biochemistry Flashcards");
+              File.separator + "Biochemistry Flashcards");
         } else {
           f = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator
               + "Biochemistry Flashcards");
@@ -457,9 +452,9 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
 
         String folder = f.getAbsolutePath();
         if (folder != null) {
-          String file = uniqueFileUri(folder, base, suffix);
-          if (file != null) {
-            galleryUri = Uri.parse(file);
+          String fileUri = uniqueFileUri(folder, base, suffix);
+          if (fileUri != null) {
+            galleryUri = Uri.parse(fileUri);
             if (galleryUri != null) {
               f = new File(galleryUri.getPath());
             } else {
@@ -563,7 +558,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
       // Before Gingerbread, and unless the "Set as" chooser is supported, the asset is streamed
       // straight into WallpaperManager. Otherwise it is copied to Pictures and offered to other apps.
       if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isAttachDataSupported()) {
-        setWallpaper(id);
+        setCompatWallpaper(id);
       } else {
         // Wallpaper as gallery image
         if (wallpaperEnabled) {
@@ -619,7 +614,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
                   WallpaperSupport.startFallback(this);
                 } else {
                   try {
-                    setWallpaper(id);
+                    setCompatWallpaper(id);
                   } catch (NullPointerException e1) {
                   }
                 }
@@ -633,7 +628,7 @@ public class Gallery180488 extends MivorioActivity implements PhotoClickListener
     }
   }
 
-  private void setWallpaper(int id) {
+  private void setCompatWallpaper(int id) {
     String assetPath = getAssetPath(id);
     if (assetPath != "") {
       try {

@@ -1,5 +1,6 @@
 package com.mivorio.dev689153.app870901;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -63,7 +64,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 	
 	private Uri prepareImageUri(int position, boolean asWallpaper){
 		File publicRootDir =  null;
-		File permissionFile = null;
+		File destinationFile = null;
 		StringBuilder filePath = new StringBuilder();
 		String fileName = "";
 		String fileExt = "";
@@ -77,7 +78,6 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 				// is kept, so repeated saves become wallpaper.jpg, wallpaper1.jpg and so on.
 				if(asWallpaper){
 					if(fileName != null && !"".equals(fileName)){
-						fileExt = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
 						fileName = "wallpaper";
 					} else {
 						fileName = "wallpaper";
@@ -113,27 +113,27 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 					filePathString = publicRootDir.getAbsolutePath();
 					if(filePathString != null){
 						//generate a unique file name
-						filePathString = uniqueFilePath(filePathString, fileName, fileExt);
+						filePathString = uniqueFileUri(filePathString, fileName, fileExt);
 					}
 				}
 				Uri fileUri = null;
 				if(filePathString != null){
 					fileUri = Uri.parse(filePathString);
 					if(fileUri != null){
-						permissionFile = new File(fileUri.getPath());
+						destinationFile = new File(fileUri.getPath());
 					}
 				}
-				if(permissionFile != null){
+				if(destinationFile != null){
 					try {
 						AssetFileDescriptor descriptor = getResources().getAssets().openFd(assetPath);
-						copyAssetToFile(descriptor, permissionFile);
+						copyAssetToFile(descriptor, destinationFile);
 						// Asks the media scanner to index the new file so it shows up in the
 						// gallery and in MediaStore queries.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 
 					} catch (IOException ioe) {
 						ioe.printStackTrace();
-						permissionFile.delete();
+						destinationFile.delete();
 					}
 				}
 				// The URI is returned even if the copy threw (the partial copy is deleted then), so
@@ -143,22 +143,22 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 		}
 		return null;
 	}
-	private static String uniqueFilePath(String rootDir, String fileName, String fileExt){
+	private static String uniqueFileUri(String rootDir, String fileName, String fileExt){
 		StringBuilder fullPath = new StringBuilder();
 		int index = 0;
 		fullPath.append(fileName);
 		fullPath.append(fileExt);
-		File permissionFile = null;
-		permissionFile = new File(rootDir, fullPath.toString());
+		File candidate = null;
+		candidate = new File(rootDir, fullPath.toString());
 		// Appends 1, 2, ... before the extension until the name is free. Example: if wallpaper.jpg
 		// and wallpaper1.jpg exist, the result is wallpaper2.jpg.
-		while(permissionFile != null && permissionFile.exists()){
+		while(candidate != null && candidate.exists()){
 			index++;
 			fullPath.delete(0, fullPath.length());
 			fullPath.append(fileName);
 			fullPath.append(index);
 			fullPath.append(fileExt);
-			permissionFile = new File(rootDir, fullPath.toString());
+			candidate = new File(rootDir, fullPath.toString());
 		}
 		String uniqueName = fullPath.toString();
 		fullPath.delete(0, fullPath.length());
@@ -338,8 +338,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 	}
 	@Override
 	public String[] getParentClassNamesArray(){
-		Resources resources = getResources();
-		return resources.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	@Override
 	public void onBackPressed(){
@@ -372,10 +371,10 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 	}
 	@Override
 	public final void onPhotoClick(int position) { 
-  		Class callingClass;
+  		Class contentClass;
   		try {
-  			callingClass = Class.forName("com.mivorio.dev689153.app870901.Gallery180563_Content");
-    		Intent intent = new Intent(this, callingClass);
+  			contentClass = Class.forName("com.mivorio.dev689153.app870901.Gallery180563_Content");
+    		Intent intent = new Intent(this, contentClass);
     		// CLEAR_TOP reuses an existing content activity instead of stacking another one. The
     		// tapped index is passed as "index_position".
     		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -407,9 +406,9 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 					// callback.
 					permissionRequestCode = 2; //wallpaper
 					pendingPosition = position;
-					if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
 							!= PackageManager.PERMISSION_GRANTED) {
-						if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 							String message = getString(R.string.file_save_permission_request);
 							// Both buttons use this listener. Only OK goes on to request the
 							// permission.
@@ -419,7 +418,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 								{
 									switch (which){
 									case DialogInterface.BUTTON_POSITIVE:
-										ActivityCompat.requestPermissions(Gallery180563.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+										ActivityCompat.requestPermissions(Gallery180563.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 												permissionRequestCode);
 										break;
 									case DialogInterface.BUTTON_NEGATIVE:
@@ -438,7 +437,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 						else {
 							// No explanation needed, we can request the permission.
 							ActivityCompat.requestPermissions(this,
-									new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
 									this.permissionRequestCode);
 						}
 						// The wallpaper is not set here. If the permission is granted,
@@ -601,7 +600,7 @@ public class Gallery180563 extends MivorioActivity implements PhotoClickListener
 			if(thumbnailHolderItem != null){
 				ImageView imageView = thumbnailHolderItem.thumbnail;
 				if(imageView != null){
-					String assetPath = "Gallery180563/gallery_870901_689153_180563" + "/" + photoFiles[position];
+					String assetPath = "Gallery180563/gallery_870901_689153_180563/" + photoFiles[position];
 					ImageLoadCallback imageLoadCallback = new ImageLoadCallback(imageView, assetPath);
 					// The tag marks which asset this recycled view is waiting for. When the loader
 					// returns a drawable at once, the image is set directly and the tag is

@@ -65,7 +65,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 
                 // The menu listener is attached only when at least one action exists, so
                 // long-pressing a cell with no actions opens no empty menu.
-                if (Gallery180571.canSetWallpaper || Gallery180571.canShare)
+                if (canSetWallpaper || canShare)
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
@@ -98,14 +98,14 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                 int position = this.getAdapterPosition();
 
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
-                if (Gallery180571.canSetWallpaper)
+                if (canSetWallpaper)
                 {
                     // The item id carries the adapter position and the group id selects the
                     // action; onContextItemSelected reads both back. getAdapterPosition returns -1
                     // when the holder has no position, and that value is skipped there.
                     menu.add(GROUP_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
                 }
-                if (Gallery180571.canShare)
+                if (canShare)
                 {
                     menu.add(GROUP_SHARE, position, 0, R.string.photo_context_menu_share);
                 }
@@ -167,8 +167,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(v, this.itemSize, this.listener);
-            return vh;
+            return new PhotoViewHolder(v, this.itemSize, this.listener);
         }
     }
 
@@ -195,7 +194,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
     private int layoutMode = 1; // List - 0, Grid - 1
     private int selectedPosition;
 
-    int requestCode;
+    int permissionRequestCode;
 
     /**
      * Copies the full-size asset into a public Pictures subfolder under a name that does not exist
@@ -219,7 +218,6 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                 {
                     if (fileName != null && !"".equals(fileName))
                     {
-                        extension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                         fileName = "wallpaper";
                     }
                     else
@@ -295,7 +293,6 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 	private static String uniqueFileUri(String fileDirectory, String filename, String extension)
 	{
 		String realFileName = filename + extension;
-		String dirPath = fileDirectory;
 		int fileSuffix = 0;
 		File checkFile = new File(fileDirectory, realFileName);
 		while (checkFile.exists())
@@ -306,8 +303,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 			checkFile = new File(fileDirectory, realFileName);
 		}
 
-		String fileUri = "file://" + dirPath + File.separator + realFileName;
-		return fileUri;
+		return "file://" + fileDirectory + File.separator + realFileName;
 	}
 
 	// Copies the asset's contents into the given file
@@ -360,8 +356,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
         String[] photoFiles = getResources().getStringArray(R.array.Gallery180571_photo_files);
         if (!"".equals(photoFiles[position]))
         {
-            String photoFilePath = "Gallery180571" + File.separator + "gallery_870901_689153_180571" + File.separator + photoFiles[position];
-            return photoFilePath;
+            return "Gallery180571" + File.separator + "gallery_870901_689153_180571" + File.separator + photoFiles[position];
         }
         return "";
     }
@@ -385,21 +380,21 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                     // toasts while it is set. It is reset on failure so a later, unrelated change
                     // shows no success message.
                     wallpaperPending = true;
-                    InputStream sampleInput = getResources().getAssets().open(photoPath);
+                    InputStream assetStream = getResources().getAssets().open(photoPath);
                     try
                     {
-                        WallpaperManager.getInstance(this).setStream(sampleInput);
+                        WallpaperManager.getInstance(this).setStream(assetStream);
                     }
                     finally
                     {
-                        sampleInput.close();
+                        assetStream.close();
                     }
                     getActivityTitleForAnalytics();
                 }
                 catch (IOException e)
                 {
                     wallpaperPending = false;
-                    Toast.makeText(Gallery180571.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
             return;
@@ -416,9 +411,9 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
             {
                 // Check if the file is already in the media scanner
                 // Copy the file to external storage
-                Uri sourceUri = exportPhotoToGallery(position, canSetWallpaper);
-                File internalFile = new File(sourceUri.getPath());
-                String internalPath = internalFile.getAbsolutePath();
+                Uri exportedUri = exportPhotoToGallery(position, canSetWallpaper);
+                File exportedFile = new File(exportedUri.getPath());
+                String exportedPath = exportedFile.getAbsolutePath();
                 // The media store is searched by absolute file path so an existing entry is reused
                 // rather than inserted twice.
                 Cursor c = getContentResolver().query(
@@ -430,7 +425,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                         MediaStore.Images.Media.DATA + "=? ",
                         new String[]
                                 {
-                                        internalPath
+                                        exportedPath
                                 }, null);
                 Uri mediaProviderUri = null;
                 if (c != null && c.moveToFirst())
@@ -442,10 +437,10 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                 else
                 {
                     // Add it to the database
-                    if (internalFile.exists())
+                    if (exportedFile.exists())
                     {
                         ContentValues values = new ContentValues();
-                        values.put(MediaStore.Images.Media.DATA, internalPath);
+                        values.put(MediaStore.Images.Media.DATA, exportedPath);
                         mediaProviderUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
@@ -467,16 +462,16 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 
                     try
                     {
-                        Gallery180571.this.startActivity(intent);
+                        startActivity(intent);
                     }
                     catch (ActivityNotFoundException ex)
                     {
                         // Oops, can't do this on this device, do it the other way
 
-                        // Install wallpaper support if desired
+                        // Fall back to the system wallpaper chooser
                         if (WallpaperSupport.hasFallback())
                         {
-                            WallpaperSupport.startFallback(Gallery180571.this);
+                            WallpaperSupport.startFallback(this);
                             return;
                         }
 
@@ -488,21 +483,21 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                                 try
                                 {
                                     wallpaperPending = true;
-                                    InputStream sampleInput = getResources().getAssets().open(photoPath);
+                                    InputStream assetStream = getResources().getAssets().open(photoPath);
                                     try
                                     {
-                                        WallpaperManager.getInstance(this).setStream(sampleInput);
+                                        WallpaperManager.getInstance(this).setStream(assetStream);
                                     }
                                     finally
                                     {
-                                        sampleInput.close();
+                                        assetStream.close();
                                     }
                                     getActivityTitleForAnalytics();
                                 }
                                 catch (IOException e)
                                 {
                                     wallpaperPending = false;
-                                    Toast.makeText(Gallery180571.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         }
@@ -514,7 +509,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
                 }
                 else
                 {
-                    Toast.makeText(Gallery180571.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -523,27 +518,27 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public void onPhotoClick(int position)
 	{
-		Intent index = null;
-		Class<? > indexClass = null;
+		Intent intent = null;
+		Class<? > contentClass = null;
 
 		try
 		{
 			// The detail class is looked up by name. If it is absent, tapping a photo does
 			// nothing.
-			indexClass = Class.forName("com.mivorio.dev689153.app870901" + ".Gallery180571_Content");
+			contentClass = Class.forName("com.mivorio.dev689153.app870901.Gallery180571_Content");
 		}
 		catch (ClassNotFoundException e)
 		{
 			return;
 		}
 
-		// Start the index activity
-		index = new Intent(this, indexClass);
+		// Start the detail activity
+		intent = new Intent(this, contentClass);
 		// CLEAR_TOP reuses an existing detail activity in the task and finishes the activities
 		// above it instead of stacking another copy.
-		index.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		index.putExtra("index_position", position);
-		ActivityLauncher.launch(Gallery180571.this, index);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		intent.putExtra("index_position", position);
+		ActivityLauncher.launch(this, intent);
 	}
 
 	@Override
@@ -602,7 +597,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 					if (canSetWallpaper)
 					{
 						// Check for permissions
-						requestCode = 2;
+						permissionRequestCode = 2;
 						selectedPosition = position;
 						if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 							// Should we show an explanation?
@@ -619,7 +614,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 											case DialogInterface.BUTTON_POSITIVE:
 												ActivityCompat.requestPermissions(Gallery180571.this,
 														new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-														requestCode);
+														permissionRequestCode);
 												break;
 
 											case DialogInterface.BUTTON_NEGATIVE:
@@ -635,8 +630,8 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 								// No explanation needed, we can request the permission.
 								ActivityCompat.requestPermissions(this,
 										new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-										requestCode);
-								// requestCode is an app-defined int constant. The callback method gets the
+										permissionRequestCode);
+								// permissionRequestCode is 2 here. The callback method gets the
 								// result of the request.
 							}
 							// Wallpaper setting resumes from onRequestPermissionsResult once the
@@ -761,8 +756,7 @@ public class Gallery180571 extends MivorioActivity implements PhotoClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean super_result = super.onCreateOptionsMenu(menu);
-		return super_result;
+		return super.onCreateOptionsMenu(menu);
     }
 
     @Override
