@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -24,6 +25,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -365,7 +367,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
     private void checkStoragePermission() {
         final int permCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permissionRequestCode = 2;
-        if (permCheck != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (permCheck != PackageManager.PERMISSION_GRANTED) {
             // The rationale dialog appears only when the system reports that the user declined
             // before; OK then issues the request.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -386,7 +388,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.AlertDialog.Builder(Gallery178802_Content.this)
+                new AlertDialog.Builder(Gallery178802_Content.this)
                         .setMessage(permText)
                         .setPositiveButton(android.R.string.ok, dialogButtonListener)
                         .setNegativeButton(android.R.string.cancel, dialogButtonListener)
@@ -473,10 +475,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
             MenuItem menuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -806,7 +805,7 @@ public class Gallery178802_Content extends MivorioActivity implements ViewPager.
                     // An interrupted request delivers an empty grantResults, which is treated as a
                     // denial.
                     if (grantResults.length > 0
-                            && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED)
+                            && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     {
                         int position = pager.getCurrentItem();
                         setAsWallpaper(position);

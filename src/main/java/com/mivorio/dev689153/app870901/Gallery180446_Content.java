@@ -233,10 +233,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 			MenuItem shareMenuItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareMenuItem != null) {
 				shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareMenuItem != null) {
-					shareMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenuItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
@@ -247,7 +244,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 		// Handle item selection
 		switch (item.getItemId()) {
 			case R.id.captions:
-				// The current page is updated with instantaneous set to true and every other live
+				// The current page is updated with animate set to true and every other live
 				// page with false. Pages whose fragments were collected or destroyed pick up
 				// captionState when getItem recreates them.
 				captionState = !captionState;
@@ -282,14 +279,13 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 
 	/**
 	 * Positions outside 0..count-1 are ignored, so callers may pass position + 1 on the last page.
-	 * The second argument is the visibility handed to setCaptionsVisible. instantiateItem may
-	 * create the fragment and also records it in fragmentRefs.
+	 * instantiateItem may create the fragment and also records it in fragmentRefs.
 	 */
-	private void applyCaptionState(int position, boolean animate, boolean instantaneous) {
+	private void applyCaptionState(int position, boolean visible, boolean animate) {
 		if (position >=0 && position < adapter.getCount()) {
 			PhotoViewerFragment fragment = (PhotoViewerFragment) adapter.instantiateItem(pager, position);
 			if (fragment != null) {
-				fragment.setCaptionsVisible(animate, instantaneous);
+				fragment.setCaptionsVisible(visible, animate);
 			}
 		}
 	}
@@ -445,8 +441,6 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 						suffixName = ".jpg";
 					}
 					else {
-						posn = name.lastIndexOf(".");
-						suffixName = posn >= 0 ? name.substring(posn) : "";
 						name = "wallpaper";
 					}
 				}
@@ -467,7 +461,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 				}
 				String photoPathString = photoPath.getAbsolutePath();
 				if (photoPathString != null) {
-					photoPathString = uniqueFilePath(photoPathString, name, suffixName);
+					photoPathString = uniqueFileUri(photoPathString, name, suffixName);
 				}
 				if (photoPathString != null) {
 					pictureUri = Uri.parse(photoPathString);
@@ -493,16 +487,16 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 		return pictureUri;
 	}
 
-	private static String uniqueFilePath(String path, String name, String suffixName) {
+	private static String uniqueFileUri(String directory, String name, String suffixName) {
 		int x = 0;
 		String fileName = name + suffixName;
-		File file = new File(path, fileName);
+		File file = new File(directory, fileName);
 		while (file.exists()) {
 			x++;
 			fileName = name + x + suffixName;
-			file = new File(path, fileName);
+			file = new File(directory, fileName);
 		}
-		return "file://" + path + File.separator + fileName;
+		return "file://" + directory + File.separator + fileName;
 	}
 
 	/**
@@ -549,8 +543,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 		String path = "";
 		String[] photoAssetFilePartial = getResources().getStringArray(R.array.Gallery180446_photo_files);
 		if (position >= 0 && position < photoAssetFilePartial.length && !"".equals(photoAssetFilePartial[position])) {
-			String photoAssetFile = "Gallery180446/gallery_870901_689153_180446/" + photoAssetFilePartial[position];
-			path = photoAssetFile;
+			path = "Gallery180446/gallery_870901_689153_180446/" + photoAssetFilePartial[position];
 		}
 		return path;
 	}
@@ -678,9 +671,7 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 
 		@Override
 		public int getCount() {
-			Resources resources = getResources();
-			String[] photoAssetFilePartial = resources.getStringArray(R.array.Gallery180446_photo_files);
-			return photoAssetFilePartial.length;
+			return getResources().getStringArray(R.array.Gallery180446_photo_files).length;
 		}
 
 		@Override
@@ -702,14 +693,13 @@ public class Gallery180446_Content extends MivorioActivity implements ViewPager.
 		public Object instantiateItem(ViewGroup container, int position) {
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
 			if (fragment != null) {
-				Fragment fragObject = (PhotoViewerFragment) fragment;
 				// The previous reference for this position is cleared before it is replaced, so
 				// only the latest fragment can be reached.
 				WeakReference<Fragment> weakRef = fragmentRefs.get(position);
 				if (weakRef != null) {
 					weakRef.clear();
 				}
-				fragmentRefs.put(position, new WeakReference<>(fragObject));
+				fragmentRefs.put(position, new WeakReference<>(fragment));
 			}
 			return fragment;
 		}

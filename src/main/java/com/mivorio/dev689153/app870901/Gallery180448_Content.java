@@ -79,7 +79,6 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
 
             if(isWallpaper) {
                if(fileName != null && !"".equals(fileName)) {
-                  fileExtension = fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : "";
                   fileName = "wallpaper";
                } else {
                   fileName = "wallpaper";
@@ -178,7 +177,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
                   if(whichButton != DialogInterface.BUTTON_POSITIVE) {
                      return;
                   }
-                  ActivityCompat.requestPermissions(Gallery180448_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery180448_Content.this.permissionRequestCode);
+                  ActivityCompat.requestPermissions(Gallery180448_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                }
             };
             (new AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
@@ -196,11 +195,11 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
     * Ignores positions outside the adapter. instantiateItem returns the existing fragment for a
     * live page and also records it in fragmentRefs.
     */
-   private void refreshFragment(int currentPosition, boolean delayedVisibilityChange, boolean fade) {
-      if(currentPosition >= 0 && currentPosition < this.pagerAdapter.getCount()) {
-         PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, currentPosition);
+   private void refreshFragment(int position, boolean visible, boolean fade) {
+      if(position >= 0 && position < this.pagerAdapter.getCount()) {
+         PhotoViewerFragment fragment = (PhotoViewerFragment)this.pagerAdapter.instantiateItem(this.pager, position);
          if(fragment != null) {
-            fragment.setCaptionsVisible(delayedVisibilityChange, fade);
+            fragment.setCaptionsVisible(visible, fade);
          }
       }
 
@@ -359,9 +358,9 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       // A missing saved key falls back to showing captions.
       this.captionsVisible = savedInstanceState != null?savedInstanceState.getBoolean("CaptionState", true):this.captionsDefault;
       this.imageLoader = ImageLoader.getInstance(this);
-      IntentFilter intent = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+      IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
       // Registered here and unregistered in onDestroy; the two calls must stay paired.
-      this.registerReceiver(this.wallpaperReceiver, intent);
+      this.registerReceiver(this.wallpaperReceiver, filter);
       this.pagerAdapter = new PhotoPagerAdapter(this.getSupportFragmentManager());
       this.pager = this.findViewById(R.id.pager);
       // The margin is 16 dp, which is 32 px at density 2.0.
@@ -381,8 +380,8 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
          }
       }
 
-      View adLayout = this.findViewById(R.id.contentAdLayout);
-      AdLoader.loadAd(this, (LinearLayout)adLayout, AdSizes.CONTENT);
+      LinearLayout adLayout = this.findViewById(R.id.contentAdLayout);
+      AdLoader.loadAd(this, adLayout, AdSizes.CONTENT);
    }
 
    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
@@ -415,11 +414,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
          MenuItem shareMenu = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
          if(shareMenu != null) {
             shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-            if(shareMenu != null) {
-               shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-               shareMenu.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareMenu.setIcon(R.drawable.ic_share_black_24dp);
          }
       }
 
@@ -572,8 +567,8 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
          } else if(this.wallpaperEnabled) {
             String assetPath = this.getPhotoPath(position);
             if(assetPath != "") {
-               Uri imagePath = this.copyAssetToPictures(position, this.wallpaperEnabled);
-               File imageFile = new File(imagePath.getPath());
+               Uri imageUri = this.copyAssetToPictures(position, this.wallpaperEnabled);
+               File imageFile = new File(imageUri.getPath());
                String finalImagePath = imageFile.getAbsolutePath();
                // Reuses an existing MediaStore row for this path, so no duplicate is inserted.
                Cursor cur = this.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{finalImagePath}, null);
@@ -670,9 +665,9 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       }
 
       public final void onReceive(Context context, Intent intent) {
-         if(Gallery180448_Content.this.wallpaperPending) {
+         if(wallpaperPending) {
             Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
-            Gallery180448_Content.this.wallpaperPending = false;
+            wallpaperPending = false;
          }
 
       }
@@ -693,7 +688,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
          super.destroyItem(container, position, object);
          // Clears the reference so a destroyed page's fragment is no longer reached by caption
          // updates.
-         WeakReference<Fragment> frag = this.fragmentRefs.get(Integer.valueOf(position));
+         WeakReference<Fragment> frag = this.fragmentRefs.get(position);
          if(frag != null) {
             frag.clear();
          }
@@ -703,12 +698,12 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
       public final int getCount() {
          // The page count is the length of the file-name array; the title and caption arrays are
          // indexed by the same positions.
-         return Gallery180448_Content.this.getResources().getStringArray(R.array.Gallery180448_photo_files).length;
+         return getResources().getStringArray(R.array.Gallery180448_photo_files).length;
       }
 
       public final Fragment getItem(int position) {
          Fragment f = null;
-         Resources resources = Gallery180448_Content.this.getResources();
+         Resources resources = getResources();
          if(resources != null) {
             String[] fileNames = resources.getStringArray(R.array.Gallery180448_photo_files);
             String[] titles = resources.getStringArray(R.array.Gallery180448_photo_titles);
@@ -717,7 +712,7 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
             if(fileNames != null && titles != null && captions != null) {
                // This prefix must match the one in getPhotoPath, since both name the same asset
                // folder.
-               f = PhotoViewerFragment.newInstance("Gallery180448/gallery_870901_689153_180448/" + fileNames[position], titles[position], captions[position], Gallery180448_Content.this.captionsVisible, Gallery180448_Content.this.imageLoader);
+               f = PhotoViewerFragment.newInstance("Gallery180448/gallery_870901_689153_180448/" + fileNames[position], titles[position], captions[position], captionsVisible, imageLoader);
             }
          }
 
@@ -730,12 +725,12 @@ public class Gallery180448_Content extends MivorioActivity implements ViewPager.
          Object obj = super.instantiateItem(container, position);
          if(obj != null) {
             PhotoViewerFragment fragment = (PhotoViewerFragment) obj;
-            WeakReference<Fragment> frag = this.fragmentRefs.get(Integer.valueOf(position));
+            WeakReference<Fragment> frag = this.fragmentRefs.get(position);
             if(frag != null) {
                frag.clear();
             }
 
-            this.fragmentRefs.put(Integer.valueOf(position), new WeakReference<Fragment>(fragment));
+            this.fragmentRefs.put(position, new WeakReference<Fragment>(fragment));
          }
 
          return obj;

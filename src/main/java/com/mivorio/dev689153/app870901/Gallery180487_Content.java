@@ -23,7 +23,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -62,9 +64,9 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
 
             // Toasts only when this activity started the change, so wallpaper changes made
             // elsewhere stay silent. Clearing the flag gives one toast per request.
-            if (Gallery180487_Content.this.wallpaperPending) {
+            if (wallpaperPending) {
                 Toast.makeText( context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG ).show();
-                Gallery180487_Content.this.wallpaperPending = false;
+                wallpaperPending = false;
             }
         }
     }
@@ -187,7 +189,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                 // Get the URI to use for the file
                 String dstFile = (dstDir != null) ? buildUniqueFileUri(dstDir, destFileName, destFileExt) : null;
 
-                // Open a file output stream to specified destination to write the asset into
+                // Parse the destination URI
                 Uri dstUri = (dstFile != null) ? Uri.parse(dstFile) : null;
                 // The result is assigned before the copy, so the destination URI is returned even
                 // when the copy throws (the partial copy is then deleted). Callers must not assume
@@ -212,13 +214,13 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
         return rv;
     }
 
-    private static String buildUniqueFileUri(String baseUri, String fileName, String extension) {
+    private static String buildUniqueFileUri(String dirPath, String fileName, String extension) {
 
-        // To build URI string, leave the '/' off the end of baseUri - added in here instead
+        // To build URI string, leave the '/' off the end of dirPath - added in here instead
         String newFileName = fileName + extension;
 
         // Test for the existence of this filename, augment with a counter until a unique value generated
-        File dstFileRef = new File(baseUri, newFileName);
+        File dstFileRef = new File(dirPath, newFileName);
         int augmentingCounter = 0;
         // Probes existing names and appends a counter with no separator until one is free: if
         // "wallpaper.jpg" exists the next try is "wallpaper1.jpg", then "wallpaper2.jpg". Earlier
@@ -226,10 +228,10 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
         while (dstFileRef.exists()) {
             augmentingCounter++;
             newFileName = fileName + augmentingCounter + extension;
-            dstFileRef = new File(baseUri, newFileName);
+            dstFileRef = new File(dirPath, newFileName);
         }
 
-        return "file://" + baseUri + File.separator + newFileName;
+        return "file://" + dirPath + File.separator + newFileName;
     }
 
     private static void copyAssetToFile(AssetFileDescriptor src, File dst) throws IOException {
@@ -279,7 +281,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
     private void checkPermissionAndSetWallpaper() {
         // This request code must match the case in onRequestPermissionsResult.
         storagePermissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
 
@@ -298,9 +300,9 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
+                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             }
         } else {
             // Permission already obtained, set the wallpaper
@@ -331,7 +333,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
             case R.id.captions:
                 captionsVisible = !captionsVisible;
                 int currentIndex = pager.getCurrentItem();
-                // Only the current page is flagged as user interaction. Other live pages get the
+                // Only the current page changes with a fade. Other live pages get the
                 // new state silently, and pages whose fragment was collected are skipped.
                 refreshFragment(currentIndex, captionsVisible, true);
                 for (int i = 0; i < pagerAdapter.getCount(); ++i) {
@@ -401,7 +403,6 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
 
         getMenuInflater().inflate(R.menu.photo_viewer_options_menu, menu);
 
-        // Remove items for disabled features
         if (menu != null) {
             // Items for disabled features are removed from the inflated menu, not hidden.
             if (!defaultCaptionState) {
@@ -421,11 +422,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
             if (mi != null) {
 
                 mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (mi != null) {
-                    mi.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    mi.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                mi.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -438,7 +435,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
      * by group id only; the group constants below must stay distinct.
      */
     private static final int MENU_SHARE = 0;
-    private static final int MENU_ITEM_ID = 0;
+    private static final int MENU_ORDER = 0;
 
     private static final int MENU_GROUP_WALLPAPER = 1;
     private static final int MENU_GROUP_RESTORE = 2;
@@ -451,10 +448,10 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
         menu.setHeaderTitle(R.string.photo_context_menu_title);
 
         if (wallpaperAllowed) {
-            menu.add(MENU_GROUP_WALLPAPER, MENU_WALLPAPER, MENU_ITEM_ID, R.string.photo_context_menu_wallpaper);
+            menu.add(MENU_GROUP_WALLPAPER, MENU_WALLPAPER, MENU_ORDER, R.string.photo_context_menu_wallpaper);
         }
         if (shareAllowed) {
-           menu.add(MENU_GROUP_SHARE, MENU_SHARE, MENU_ITEM_ID, R.string.photo_context_menu_share);
+           menu.add(MENU_GROUP_SHARE, MENU_SHARE, MENU_ORDER, R.string.photo_context_menu_share);
         }
     }
 
@@ -770,7 +767,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private void refreshFragment(int position, boolean captionsVisible, boolean userInteraction) {
+    private void refreshFragment(int position, boolean visible, boolean animate) {
 
         // Out-of-range positions are ignored, which lets callers pass position + 1 on the last
         // page.
@@ -779,7 +776,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
             // this position, or creates one.
             PhotoViewerFragment fragment = (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, position);
             if (fragment != null) {
-                fragment.setCaptionsVisible(captionsVisible, userInteraction);
+                fragment.setCaptionsVisible(visible, animate);
             }
         }
     }
@@ -799,8 +796,7 @@ public class Gallery180487_Content extends MivorioActivity implements ViewPager.
     @Override
     public final void onPageSelected(int position) {
         this.pager.activeView = null;
-        // The newly selected page gets the caption state without being flagged as user
-        // interaction.
+        // The newly selected page gets the caption state without a fade.
         refreshFragment(  position, captionsVisible, false);
     }
 

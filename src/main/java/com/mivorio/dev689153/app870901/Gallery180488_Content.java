@@ -224,12 +224,7 @@ public class Gallery180488_Content extends MivorioActivity
 
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
-                if (share != null) {
-
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                    share.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(R.drawable.ic_share_black_24dp);
 
             }
 
@@ -439,24 +434,24 @@ public class Gallery180488_Content extends MivorioActivity
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     /**
-     * Brings the page at arg0 and the one after it in line with captionsVisible. When arg0 is the
-     * last page, the bounds check in updatePhotoFragment ignores arg0 + 1.
+     * Brings the page at position and the one after it in line with captionsVisible. When
+     * position is the last page, the bounds check in updatePhotoFragment ignores position + 1.
      */
     @Override
-    public final void onPageScrolled(int arg0, float arg1, int positionOffsetPixels) {
-        updatePhotoFragment(arg0, captionsVisible, false);
-        updatePhotoFragment(arg0 + 1, captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        updatePhotoFragment(position, captionsVisible, false);
+        updatePhotoFragment(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageSelected(int arg0) {
+    public final void onPageSelected(int position) {
         viewPager.activeView = null;
-        updatePhotoFragment(arg0, captionsVisible, false);
+        updatePhotoFragment(position, captionsVisible, false);
     }
 
     /**
@@ -471,7 +466,7 @@ public class Gallery180488_Content extends MivorioActivity
 
         if (position >= 0 && position < files.length) {
             if (!"".equals(files[position])) {
-                result = "Gallery180488" + "/" + "gallery_870901_689153_180488" + "/" + files[position];
+                result = "Gallery180488/gallery_870901_689153_180488/" + files[position];
             }
         }
 
@@ -538,8 +533,8 @@ public class Gallery180488_Content extends MivorioActivity
                         // its id instead of getting a second row.
                         String selection = MediaStore.Images.Media.DATA + "=? ";
                         String[] selectArgs = new String[]{photo_to_wallpaper.getAbsolutePath()};
-                        String[] mContent = new String[]{MediaStore.Images.Media._ID};
-                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, mContent, selection, selectArgs, null);
+                        String[] projection = new String[]{MediaStore.Images.Media._ID};
+                        Cursor cursor = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, selectArgs, null);
 
                         if (cursor != null && cursor.moveToFirst()) {
 
@@ -698,7 +693,7 @@ public class Gallery180488_Content extends MivorioActivity
                 if (files != null && titles != null && captions != null) {
                     // New pages start in the current caption state, so pages created after a
                     // toggle already match it.
-                    return PhotoViewerFragment.newInstance("Gallery180488" + "/" + "gallery_870901_689153_180488" + "/" + files[position], titles[position], captions[position], captionsVisible, imageLoader);
+                    return PhotoViewerFragment.newInstance("Gallery180488/gallery_870901_689153_180488/" + files[position], titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
             return null;
@@ -722,7 +717,7 @@ public class Gallery180488_Content extends MivorioActivity
         }
     }
 
-    private Uri saveImageToPictures(int position, boolean isWallapaper) {
+    private Uri saveImageToPictures(int position, boolean isWallpaper) {
 
         String path = getPhotoAssetPath(position);
         Uri androidDiskUri = null;
@@ -738,7 +733,7 @@ public class Gallery180488_Content extends MivorioActivity
                 // The extension keeps its dot: "a.jpg" gives ".jpg".
                 String extension = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
 
-                if (isWallapaper) {
+                if (isWallpaper) {
 
                     if (name == null || "".equals(name)) {
 
@@ -747,7 +742,6 @@ public class Gallery180488_Content extends MivorioActivity
 
                     } else {
 
-                        extension = name.contains(".") ? name.substring(name.lastIndexOf(".")) : "";
                         // Wallpaper copies are always named "wallpaper" plus the original
                         // extension. Repeats become wallpaper1, wallpaper2 and so on through
                         // uniqueFilePath.
@@ -879,13 +873,13 @@ public class Gallery180488_Content extends MivorioActivity
         if (shareEnabled) {
 
             if (shareEnabled) {
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String path = getPhotoAssetPath(position);
                 if (path != "") {
                     // The photo is shared through the app's own content provider, with the asset
                     // path appended. No file is copied for sharing.
-                    Uri myUri = Uri.parse("content://com.mivorio.dev689153.app870901.provider.FileAssetProvider" + "/" + path);
+                    Uri myUri = Uri.parse("content://com.mivorio.dev689153.app870901.provider.FileAssetProvider/" + path);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, myUri);
                     result = shareIntent;
                 }

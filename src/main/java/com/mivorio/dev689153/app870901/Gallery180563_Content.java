@@ -1,5 +1,6 @@
 package com.mivorio.dev689153.app870901;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -21,7 +22,9 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -102,7 +105,7 @@ implements ViewPager.OnPageChangeListener {
 
       setToolbarTitle (R.string.Gallery180563_activity_title);
 
-      // restore preferences and variables
+      // restore the caption state
       if (savedInstanceState != null) {
          // A missing key falls back to true, matching defaultCaptionState.
          captionState = savedInstanceState.getBoolean (CAPTION_STATE, true);
@@ -119,7 +122,7 @@ implements ViewPager.OnPageChangeListener {
       // unregistering a receiver that was never registered throws IllegalArgumentException.
       registerReceiver (wallpaperChangedReceiver, filter);
 
-      // instantiate the helper object
+      // set up the pager adapter
       pagerAdapter = new PhotoPagerAdapter (getSupportFragmentManager());
 
       // center pager
@@ -149,8 +152,7 @@ implements ViewPager.OnPageChangeListener {
          }
       }
 
-      AdSizes location = AdSizes.CONTENT;
-      AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), location);
+      AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSizes.CONTENT);
    }
 
    @Override
@@ -232,10 +234,6 @@ implements ViewPager.OnPageChangeListener {
       // The share item is added in code rather than inflated, and only when sharing is on.
       if (shareEnabled) {
          item = menu.add (Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
-         if (item != null) {
-            item.setShowAsAction (MenuItem.SHOW_AS_ACTION_ALWAYS);
-         }
-
          // it looks better with an icon
          if (item != null) {
             item.setShowAsAction (MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -456,36 +454,35 @@ implements ViewPager.OnPageChangeListener {
     * Copies the photo asset to a new file in the Pictures folder.
     * Returns the URI of that file.
     */
-   private Uri saveImageToPictures (int selPhotoIndex, boolean naming) {
+   private Uri saveImageToPictures (int selPhotoIndex, boolean asWallpaper) {
       Resources r = getResources();
       String photoFile = getPhotoAssetPath (selPhotoIndex);
       File photoPicturesFile = null;
       Uri photoPicturesUri = null;
-      String photoId = "";
+      String fileName = "";
       String extension = ".jpg";
 
       if (photoFile != "") {
          Uri uri = Uri.parse (photoFile);
          Uri fileUri = null;
          if (uri != null) {
-            photoId = uri.getLastPathSegment();
+            fileName = uri.getLastPathSegment();
             // The extension is taken from the last dot, so "beach.photo.png" gives ".png".
-            extension = photoId != null && photoId.contains (".") ? photoId.substring (photoId.lastIndexOf (".")) : "";
+            extension = fileName != null && fileName.contains (".") ? fileName.substring (fileName.lastIndexOf (".")) : "";
 
-            // When naming, the base name becomes "wallpaper" and the original extension is kept,
+            // If asWallpaper, the base name becomes "wallpaper" and the original extension is kept,
             // so "beach.png" is saved as "wallpaper.png". Otherwise the asset's own name is kept.
-            if (naming) {
-               if (photoId == null || "".equals (photoId)) {
+            if (asWallpaper) {
+               if (fileName == null || "".equals (fileName)) {
                   // transform it into a filename for Pictures
-                  photoId = "wallpaper";
+                  fileName = "wallpaper";
                   extension = ".jpg";
                } else {
-                  extension = photoId.contains (".") ? photoId.substring (photoId.lastIndexOf (".")) : "";
-                  photoId = "wallpaper";
+                  fileName = "wallpaper";
                }
             } else {
-               if (photoId == null || "".equals (photoId)) {
-                  photoId = "image";
+               if (fileName == null || "".equals (fileName)) {
+                  fileName = "image";
                   extension = ".jpg";
                }
             }
@@ -507,7 +504,7 @@ implements ViewPager.OnPageChangeListener {
 
             String folderPath = folder.getAbsolutePath();
             if (folderPath != null) {
-               String filePath = uniqueFileUrl (folderPath, photoId, extension);
+               String filePath = uniqueFileUrl (folderPath, fileName, extension);
                if (filePath != null) {
                   fileUri = photoPicturesUri = Uri.parse (filePath);
                   if (photoPicturesUri != null) {
@@ -572,13 +569,13 @@ implements ViewPager.OnPageChangeListener {
       storagePermissionRequestCode = 2;
 
       // Check for permission to save and set..
-      if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
-         android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(this,
+         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
          // Permission is not granted
          // Should we show an explanation?
          if (ActivityCompat.shouldShowRequestPermissionRationale(this,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             // Show an explanation to the user; after the user accepts it,
             // request the permission.
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -589,7 +586,7 @@ implements ViewPager.OnPageChangeListener {
                      case DialogInterface.BUTTON_POSITIVE:
                         ActivityCompat.requestPermissions (Gallery180563_Content.this,
                            new String[]{
-                              android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                              Manifest.permission.WRITE_EXTERNAL_STORAGE
                            },
                            storagePermissionRequestCode);
                         break;
@@ -599,7 +596,7 @@ implements ViewPager.OnPageChangeListener {
                }
             };
 
-            new android.support.v7.app.AlertDialog.Builder(Gallery180563_Content.this)
+            new AlertDialog.Builder(Gallery180563_Content.this)
                .setMessage(getString(R.string.file_save_permission_request))
                .setPositiveButton(android.R.string.ok, listener)
                .setNegativeButton(android.R.string.cancel, listener)
@@ -609,7 +606,7 @@ implements ViewPager.OnPageChangeListener {
             // No explanation needed, we can request the permission now.
             ActivityCompat.requestPermissions (this,
                new String[]{
-                  android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+                  Manifest.permission.WRITE_EXTERNAL_STORAGE
                },
                2);
 
@@ -792,7 +789,7 @@ implements ViewPager.OnPageChangeListener {
 
                   try {
                      startActivity (chooserIntent);
-                  } catch (android.content.ActivityNotFoundException ie) {
+                  } catch (ActivityNotFoundException ie) {
                      if (WallpaperSupport.hasFallback()) {
                         WallpaperSupport.startFallback(this);
                         return;
@@ -885,8 +882,7 @@ implements ViewPager.OnPageChangeListener {
 
       @Override
       public final int getCount() {
-         String[] files = getResources().getStringArray (R.array.Gallery180563_photo_files);
-         return files.length;
+         return getResources().getStringArray (R.array.Gallery180563_photo_files).length;
       }
 
       @Override

@@ -23,6 +23,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
@@ -54,7 +55,7 @@ import java.util.Map;
  */
 public class Gallery180571_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
-    Gallery180571_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
    PhotoViewPager pager;
     int currentPosition = -1;
     /**if true, the page index will be restored from the extra value 'index_position'*/
@@ -63,7 +64,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperEnabled = false;
 	/**if true, then this flavour supports share*/
     private boolean shareEnabled = false;
-    /**the default visibiltiy of captions*/
+    /**the default visibility of captions*/
     private boolean captionsDefault = true;
     /**receives notification when the host OS sets the wallpaper*/
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -89,7 +90,6 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                 String extFragment = filenameFragment != null && filenameFragment.contains(".") ? filenameFragment.substring(filenameFragment.lastIndexOf(".")) : "";
                 if (asWallpaper) {
                     if (filenameFragment != null && !"".equals(filenameFragment)) {
-                        extFragment = filenameFragment.contains(".") ? filenameFragment.substring(filenameFragment.lastIndexOf(".")) : "";
                         filenameFragment = "wallpaper";
                     } else {
                         filenameFragment = "wallpaper";
@@ -117,7 +117,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                 }
                 String destinationPath = picturesLocation.getAbsolutePath();
                 if (destinationPath != null) {
-                    destinationPath = Gallery180571_Content.uniqueFilePath(destinationPath, filenameFragment, extFragment);
+                    destinationPath = uniqueFilePath(destinationPath, filenameFragment, extFragment);
                 }
                 if (destinationPath != null) {
                     assetResourceUri = Uri.parse(destinationPath);
@@ -135,7 +135,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                 // ones it throws FileNotFoundException, which is handled below like any other copy
                 // failure.
                 AssetFileDescriptor afd = getResources().getAssets().openFd(assetFilename);
-                Gallery180571_Content.copyStream(afd, destinationFile);
+                copyStream(afd, destinationFile);
                 // Asks the media scanner to index the copy so it appears in the gallery. Scanning
                 // is asynchronous, so the MediaStore query in setAsWallpaper may not find the row
                 // yet; that method then inserts one itself.
@@ -151,16 +151,16 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
         return assetResourceUri;
     }
 
-    private static String uniqueFilePath(String path, String prefix, String ext){
-        String targetFileName = prefix + ext;
-        File testFile = new File(path, targetFileName);
+    private static String uniqueFilePath(String directory, String baseName, String ext){
+        String targetFileName = baseName + ext;
+        File testFile = new File(directory, targetFileName);
         int count = 0;
         while (testFile.exists()){
             count++;
-            targetFileName = prefix + count +ext;
-            testFile = new File(path, targetFileName);
+            targetFileName = baseName + count +ext;
+            testFile = new File(directory, targetFileName);
         }
-        return "file://" + path +File.separator + targetFileName;
+        return "file://" + directory +File.separator + targetFileName;
     }
 
     /**
@@ -171,7 +171,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
     private void checkPermissionAndSetWallpaper() {
         // Must equal the case handled in onRequestPermissionsResult.
         this.permissionRequestCode = 2;
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             setAsWallpaper(pager.getCurrentItem());
         }
         else{
@@ -180,7 +180,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 // explain with a dialog
-                String perm = getString(R.string.file_save_permission_request);
+                String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -191,23 +191,23 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                             case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery180571_Content.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        Gallery180571_Content.this.permissionRequestCode);
+                                        permissionRequestCode);
                                 break;
                         }
                     }
                 };
                 AlertDialog.Builder dlgBuilder = new AlertDialog.Builder(this);
-                dlgBuilder.setMessage(perm).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
+                dlgBuilder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
             } else {
                 // no explanation needed
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        Gallery180571_Content.this.permissionRequestCode);
+                        permissionRequestCode);
             }
         }
     }
 
-    /**updates the fragment at the given offset with the given captions state*/
+    /**updates the fragment at the given position with the given captions state*/
     private void updateFragmentCaptions(int fragmentPosition, boolean captionPanelState, boolean animated){
         // Positions outside 0..count-1 are ignored; the scroll callback passes position + 1, which
         // is past the end on the last page.
@@ -226,13 +226,13 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
      * Copies the asset bytes to outputFile in 8 KB chunks. Both streams are closed in finally;
      * errors are logged and rethrown, so the caller skips the media scan.
      */
-    private static void copyStream(AssetFileDescriptor assetInputStream, File outputFile) throws IOException{
+    private static void copyStream(AssetFileDescriptor assetFileDescriptor, File outputFile) throws IOException{
 		InputStream bis = null;
 		OutputStream bos = null;
 		try{
 			byte[] buffer = new byte[8192];
 			int len;
-			bis = new BufferedInputStream(assetInputStream.createInputStream());
+			bis = new BufferedInputStream(assetFileDescriptor.createInputStream());
 			bos = new BufferedOutputStream(new FileOutputStream(outputFile));
 			while((len = bis.read(buffer)) != -1){
 				bos.write(buffer, 0, len);
@@ -335,7 +335,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
                             intentSet = new Intent(Intent.ACTION_ATTACH_DATA);
                             intentSet.setDataAndType(photoPictureUri, "image/*");
                             intentSet.putExtra("mimeType", "image/*");
-                            // Lets the receiving app read the content Uri.
+                            // Lets the receiving app read and write the content Uri.
                             intentSet.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             intentSet = Intent.createChooser(intentSet, getString(R.string.set_as_chooser_title));
                             intentSet.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -416,7 +416,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
      * keeping them alive after the adapter destroys them.
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
-        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<Integer, WeakReference<Fragment>>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -436,18 +436,18 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
         public final int getCount() {
             // getItem indexes titles and captions with the same position, so both arrays must be
             // at least as long as the files array.
-            return Gallery180571_Content.this.getResources().getStringArray(R.array.Gallery180571_photo_files).length;
+            return getResources().getStringArray(R.array.Gallery180571_photo_files).length;
         }
 
         @Override
         public final Fragment getItem(int position) {
-            Resources res = Gallery180571_Content.this.getResources();
+            Resources res = getResources();
             if (res != null) {
                 String[] filenames = res.getStringArray(R.array.Gallery180571_photo_files);
                 String[] titles = res.getStringArray(R.array.Gallery180571_photo_titles);
                 String[] captions = res.getStringArray(R.array.Gallery180571_photo_captions);
                 if (filenames != null && titles != null && captions != null) {
-                    return PhotoViewerFragment.newInstance("Gallery180571/gallery_870901_689153_180571/" + filenames[position], titles[position], captions[position], Gallery180571_Content.this.captionsVisible, Gallery180571_Content.this.imageLoader);
+                    return PhotoViewerFragment.newInstance("Gallery180571/gallery_870901_689153_180571/" + filenames[position], titles[position], captions[position], captionsVisible, imageLoader);
                 }
             }
             return null;
@@ -464,7 +464,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
             	if(fragmRef != null){
             		fragmRef.clear();
             	}
-                this.fragmentRefs.put(position, new WeakReference(pvf));
+                this.fragmentRefs.put(position, new WeakReference<Fragment>(pvf));
             }
             return newFragment;
         }
@@ -475,13 +475,13 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
      * current caption state without animation.
      */
     @Override
-    public final void onPageScrolled(int position, float f, int positionOffsetPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         updateFragmentCaptions(position, captionsVisible, false);
         updateFragmentCaptions(position + 1, captionsVisible, false);
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -575,7 +575,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, intentFilter);
         
         // imageLoader must already be set here, since getItem passes it to every fragment.
-        pagerAdapter = new Gallery180571_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         pager = findViewById(R.id.pager);
         // set the pager margin to 16dp
         int pagerMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()); // 16dp pixel margin
@@ -680,10 +680,7 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
 		    MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 		    if(shareItem != null){
 		    	shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-		    	if(shareItem != null) {
-	                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-	                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-	            }
+		    	shareItem.setIcon(R.drawable.ic_share_black_24dp);
 		    }
 		}
             
@@ -710,7 +707,6 @@ public class Gallery180571_Content extends MivorioActivity implements ViewPager.
             // show now
             updateFragmentCaptions(currentIdx, captionsVisible, true);
             for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                Gallery180571_Content.PhotoPagerAdapter pagerAdapter = this.pagerAdapter;
                 WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
                 PhotoViewerFragment fragment = (PhotoViewerFragment) (fragmentRef != null ? fragmentRef.get() : null);
                 if (i != currentIdx && fragment != null) {
