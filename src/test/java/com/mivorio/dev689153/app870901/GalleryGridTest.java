@@ -52,7 +52,7 @@ public class GalleryGridTest {
         int title = activity.getResources().getIdentifier(gallery + "_activity_title", "string",
                 activity.getPackageName());
         assertEquals(activity.getString(title), ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-        final RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        final RecyclerView recycler = activity.findViewById(R.id.recycler);
         final String[] thumbnails = Screens.array(gallery + "_photo_index_files");
         assertTrue(Screens.idleUntil(() -> {
             for (int i = 0; i < thumbnails.length; i++) {
@@ -65,7 +65,7 @@ public class GalleryGridTest {
         }));
         assertEquals(thumbnails.length, recycler.getAdapter().getItemCount());
         for (int i = 0; i < thumbnails.length; i++) {
-            ImageView thumbnail = (ImageView) recycler.findViewHolderForAdapterPosition(i).itemView
+            ImageView thumbnail = recycler.findViewHolderForAdapterPosition(i).itemView
                     .findViewById(R.id.thumbnail);
             InputStream asset = activity.getAssets().open(assetFolder() + thumbnails[i]);
             int expected = BitmapFactory.decodeStream(asset).getPixel(0, 0);
@@ -76,7 +76,7 @@ public class GalleryGridTest {
     @Test
     public void tappingATileOpensTheViewerAtThatPhoto() throws Exception {
         Activity activity = open();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         Screens.idleUntil(() -> recycler.getChildCount() > 0);
         recycler.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();

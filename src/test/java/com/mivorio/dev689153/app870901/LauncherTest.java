@@ -22,7 +22,7 @@ public class LauncherTest {
         Activity000 activity = Robolectric.setupActivity(Activity000.class);
         assertEquals(activity.getString(R.string.app_name),
                 ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
-        ListView list = (ListView) activity.findViewById(R.id.list);
+        ListView list = activity.findViewById(R.id.list);
         assertEquals(Screens.GALLERIES.length, list.getAdapter().getCount());
         for (int i = 0; i < Screens.GALLERIES.length; i++) {
             String gallery = "Gallery" + Screens.GALLERIES[i];

@@ -44,7 +44,7 @@ public class PhotoViewerTest {
     }
 
     private static PhotoViewPager pager(Activity activity) {
-        return (PhotoViewPager) activity.findViewById(R.id.pager);
+        return activity.findViewById(R.id.pager);
     }
 
     private static View page(Activity activity, int position) {
@@ -54,8 +54,8 @@ public class PhotoViewerTest {
 
     // the title and caption a page shows, or null where they are hidden
     private static String captions(Activity activity, int position) {
-        TextView title = (TextView) page(activity, position).findViewById(R.id.title);
-        TextView caption = (TextView) page(activity, position).findViewById(R.id.caption);
+        TextView title = page(activity, position).findViewById(R.id.title);
+        TextView caption = page(activity, position).findViewById(R.id.caption);
         assertEquals(title.isShown(), caption.isShown());
         return title.isShown() ? title.getText() + " / " + caption.getText() : null;
     }

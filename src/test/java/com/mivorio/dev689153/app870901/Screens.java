@@ -2,6 +2,7 @@ package com.mivorio.dev689153.app870901;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.Resources;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +35,7 @@ final class Screens {
     }
 
     static String[] array(String name) {
-        android.content.res.Resources resources = RuntimeEnvironment.getApplication().getResources();
+        Resources resources = RuntimeEnvironment.getApplication().getResources();
         return resources.getStringArray(resources.getIdentifier(name, "array", "com.mivorio.dev689153.app870901"));
     }
 
